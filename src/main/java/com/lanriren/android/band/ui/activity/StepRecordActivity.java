@@ -33,9 +33,9 @@ import com.lanriren.android.band.bean.AnalyseInfo;
 import com.lanriren.android.band.sqlite.DbData;
 import com.lanriren.android.band.sqlite.StepData;
 import com.lanriren.android.band.utils.CommonUtils;
-import com.lanriren.android.band.utils.ImageUtil;
+import com.lanriren.android.band.utils.ScreenUtils;
 import com.lanriren.android.band.utils.MyLog;
-import com.lanriren.android.band.view.MyScrollview;
+import seemann.scrollcontroller.view.MyScrollview;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -396,7 +396,7 @@ public class StepRecordActivity extends BaseActivity {
                 // taken first, while this screen is still in front, and only then does the share
                 // screen open.
                 if (!CommonUtils.isFastDoubleClick()) {
-                    ImageUtil.snapShotWithoutStatusBar(this);
+                    ScreenUtils.snapShotWithoutStatusBar(this);
                     UIHelper.showShareActivity(this);
                     return;
                 }

@@ -1,0 +1,14 @@
+package com.lanriren.android.band.bean;
+// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+public class AnalyseInfo {
+    public int getDayIntsty() { return 0; }
+    public float getEnergy() { return 0; }
+    public float getDistan() { return 0; }
+    public float getRice() { return 0; }
+    public float getChicken() { return 0; }
+    public float getCola() { return 0; }
+    public float getIceCream() { return 0; }
+    public int getHighIntstyTime() { return 0; }
+    public int getMidIntstyTime() { return 0; }
+    public int getLowIntstyTime() { return 0; }
+}

@@ -1,0 +1,11 @@
+package com.lanriren.android.band.view;
+// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+public class DonutsProgressView extends View {
+    private int progress;
+    public DonutsProgressView(Context c, AttributeSet a) { super(c, a); }
+    public int getProgress() { return progress; }
+    public void setProgress(int p) { progress = p; }
+}

@@ -1,13 +1,15 @@
 package com.lanriren.android.band.sqlite;
-// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+
 import android.content.Context;
+
+/**
+ * 数据库入口：每个用户一个数据库文件，登录后由 MainActivity 调用 init
+ */
 public class Db {
-    public static Session daoSession = new Session();
-    public static void init(Context c, String name) { }
-    public static class Session {
-        public Dao<Step> getStepDao() { return new Dao<Step>(); }
-        public Dao<Sumstep> getSumstepDao() { return new Dao<Sumstep>(); }
-        public Dao<Sleep> getSleepDao() { return new Dao<Sleep>(); }
-    }
-    public static class Dao<T> { public long insertOrReplace(T t) { return 0; } }
+	public static DaoSession daoSession;
+
+	public static void init(Context context, String userId) {
+		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "band_" + userId + ".db", null);
+		daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+	}
 }

@@ -1,6 +1,34 @@
 package com.lanriren.android.band.sqlite;
-// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+
+/**
+ * 一段时间的运动合计：步数，距离和卡路里（百分之一单位，与手环一致），运动时间（分钟）
+ */
 public class StepData {
-    public int getStepNumber() { return 0; } public float getStepMiles() { return 0; }
-    public float getStepCalorie() { return 0; } public int getStepTime() { return 0; }
+	private int stepNumber;
+	private float stepMiles;
+	private float stepCalorie;
+	private int stepTime;
+
+	public StepData(int stepNumber, float stepMiles, float stepCalorie, int stepTime) {
+		this.stepNumber = stepNumber;
+		this.stepMiles = stepMiles;
+		this.stepCalorie = stepCalorie;
+		this.stepTime = stepTime;
+	}
+
+	public int getStepNumber() {
+		return stepNumber;
+	}
+
+	public float getStepMiles() {
+		return stepMiles;
+	}
+
+	public float getStepCalorie() {
+		return stepCalorie;
+	}
+
+	public int getStepTime() {
+		return stepTime;
+	}
 }

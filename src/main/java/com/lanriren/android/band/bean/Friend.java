@@ -1,9 +1,52 @@
 package com.lanriren.android.band.bean;
-// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+
+/**
+ * 好友（请求）：id、头像、昵称、今日步数；发出的请求带状态 pending / accepted / refused
+ */
 public class Friend {
-    private int fid; private String fpic = ""; private String fname = ""; private int fstep;
-    public int getFid() { return fid; } public void setFid(int v) { fid = v; }
-    public String getFpic() { return fpic; } public void setFpic(String v) { fpic = v; }
-    public String getFname() { return fname; } public void setFname(String v) { fname = v; }
-    public int getFstep() { return fstep; } public void setFstep(int v) { fstep = v; }
+	private int fid;
+	private String fpic = "";
+	private String fname = "";
+	private int fstep;
+	private String status = "";
+
+	public int getFid() {
+		return fid;
+	}
+
+	public void setFid(int fid) {
+		this.fid = fid;
+	}
+
+	public String getFpic() {
+		return fpic;
+	}
+
+	public void setFpic(String fpic) {
+		this.fpic = fpic;
+	}
+
+	public String getFname() {
+		return fname;
+	}
+
+	public void setFname(String fname) {
+		this.fname = fname;
+	}
+
+	public int getFstep() {
+		return fstep;
+	}
+
+	public void setFstep(int fstep) {
+		this.fstep = fstep;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
 }

@@ -76,6 +76,7 @@ public class LoginActivity extends BaseActivity{
 		this.mLogin.setOnClickListener(this);
 		this.mFindPass.setOnClickListener(this);
 		this.ll_login_text_pass_tv.setOnClickListener(this);
+		findViewById(R.id.tv_wx_login).setOnClickListener(this);
 	}
 
 	@Override
@@ -94,6 +95,9 @@ public class LoginActivity extends BaseActivity{
 		case R.id.tv_text_pass:
 		case R.id.ll_login_text_pass_tv:
 			UIHelper.showForgetPass(mContext);
+			break;
+		case R.id.tv_wx_login:
+			LoginWX();
 			break;
 		default:
 			break;

@@ -6,4 +6,5 @@ public class Friend {
     public String getFpic() { return fpic; } public void setFpic(String v) { fpic = v; }
     public String getFname() { return fname; } public void setFname(String v) { fname = v; }
     public int getFstep() { return fstep; } public void setFstep(int v) { fstep = v; }
+    private String status = ""; public String getStatus() { return status; } public void setStatus(String v) { status = v; }
 }

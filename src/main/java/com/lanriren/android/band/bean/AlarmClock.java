@@ -1,12 +1,21 @@
 package com.lanriren.android.band.bean;
-// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+
+/**
+ * 手环闹钟：名称、时间、每周重复的日子（0..6 为周一..周日）、开关
+ */
 public class AlarmClock {
-    public int id;
-    public String name;
-    public boolean isEnabled;
-    public int timeHour;
-    public int timeMinute;
-    private boolean[] days = new boolean[7];
-    public void setRepeatingDay(int day, boolean on) { days[day] = on; }
-    public boolean getRepeatingDay(int day) { return days[day]; }
+	public int id;
+	public String name;
+	public boolean isEnabled;
+	public int timeHour;
+	public int timeMinute;
+	private boolean[] repeatingDays = new boolean[7];
+
+	public void setRepeatingDay(int dayOfWeek, boolean value) {
+		repeatingDays[dayOfWeek] = value;
+	}
+
+	public boolean getRepeatingDay(int dayOfWeek) {
+		return repeatingDays[dayOfWeek];
+	}
 }

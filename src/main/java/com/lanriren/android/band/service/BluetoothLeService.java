@@ -66,12 +66,12 @@ public class BluetoothLeService extends Service {
         public final static String EXTRA_DATA = "com.lanriren.android.vipbracelet.service.EXTRA_DATA";
         public final static String EXTRA_UUID = "com.lanriren.android.vipbracelet.service.EXTRA_UUID";
 
-        public final static UUID UUID_SERVICE = UUID.fromString("");
+        public final static UUID UUID_SERVICE = UUID.fromString("6E400001-B5A3-F393-E0A9-E50E24DCCA9E");
 
-        public final static UUID UUID_NOTIFY = UUID.fromString("");
-        public final static UUID UUID_WRITE = UUID.fromString("");
+        public final static UUID UUID_NOTIFY = UUID.fromString("6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+        public final static UUID UUID_WRITE = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
 
-        public final static UUID CCCD = UUID.fromString("");
+        public final static UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
         private int mConnectionState = STATE_DISCONNECTED;
 
@@ -172,11 +172,11 @@ public class BluetoothLeService extends Service {
                                         sendBroadcast(new Intent("broadcast_key"));
                                         break;
                                 case SET_QUERY_TOTAL:
-                                	writeAddTotal(new byte[]{});
+                                	writeAddTotal(new byte[]{0x46,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                         break;
                                 case DAY_TOTAL_DATA:
                                         MyLog.e(TAG, "");
-                                        writeAddTotal(new byte[]{});
+                                        writeAddTotal(new byte[]{0x48,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                         break;
                                 case SYNC_BAND_SUCCESS:
                                         sendBroadcast(new Intent("connecting_message_no"));
@@ -250,7 +250,7 @@ public class BluetoothLeService extends Service {
 
                 StringBuilder stringBuilder = new StringBuilder(mValue.length);
                 for (byte byteChar : mValue) {
-                        stringBuilder.append(String.format("", byteChar)).append("-");
+                        stringBuilder.append(String.format("%02X", byteChar)).append("-");
                 }
                 MyLog.e(TAG,  "" + stringBuilder.toString());
                 if (mBluetoothGatt == null) {
@@ -348,13 +348,13 @@ public class BluetoothLeService extends Service {
                         if(data[1]==(byte)0xf0 && data[6]==(byte)0x00){
                                 int count = (data[9] & 0xFF) + ((data[10] & 0xFF) << 8);
                                 int stepKcal = 0;
-                                if((data[5] & 0xff) >= DateUtil.getCurrentDateHm() && (("20" + String.format("", data[2]) + "-" + String.format("", data[3]) + "-" + String.format("", data[4]))).equals(DateUtil.getCurrentDate())){
-                                        MyLog.e(TAG, "data5 ==== " + (data[5]&0xff)+"20" + String.format("", data[2])+String.format("", data[3])+String.format("", data[4]));
+                                if((data[5] & 0xff) >= DateUtil.getCurrentDateHm() && (("20" + String.format("%02x", data[2]) + "-" + String.format("%02x", data[3]) + "-" + String.format("%02x", data[4]))).equals(DateUtil.getCurrentDate())){
+                                        MyLog.e(TAG, "data5 ==== " + (data[5]&0xff)+"20" + String.format("%02x", data[2])+String.format("%02x", data[3])+String.format("%02x", data[4]));
                                 }else{
                                         if(count+stepKcal >0){
                                                 float distance = (data[11] & 0xFF) + ((data[12] & 0xFF) << 8);//运动距离
                                                 float calorie = (data[7] & 0xFF) + ((data[8] & 0xFF) << 8);//运动消耗的卡路里数
-                                                String startTime = "20" + String.format("", data[2]) + "-" + String.format("", data[3]) + "-" + String.format("", data[4]);
+                                                String startTime = "20" + String.format("%02x", data[2]) + "-" + String.format("%02x", data[3]) + "-" + String.format("%02x", data[4]);
                                                 this.simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                                                 Date date = null;
@@ -378,14 +378,14 @@ public class BluetoothLeService extends Service {
                                                 Db.daoSession.getStepDao().insertOrReplace(step);
                                         }
                                         if((data[5] & 0xFF) == 0x5F){
-                                                if(("20" + String.format("", data[2]) + String.format("", data[3]) + String.format("", data[4]))
+                                                if(("20" + String.format("%02x", data[2]) + String.format("%02x", data[3]) + String.format("%02x", data[4]))
                                                                 .equals(DateUtil.getCurrentDate())){
                                                 }
                                                 mHandler.sendEmptyMessage(SET_QUEY_STEP);
                                         }
                                 }
                         }        else if(data[1]==(byte)0xf0 && data[6]==(byte)0xff){
-                                String startTime = "20" + String.format("", data[2]) + "-" + String.format("", data[3]) + "-" + String.format("", data[4]);
+                                String startTime = "20" + String.format("%02x", data[2]) + "-" + String.format("%02x", data[3]) + "-" + String.format("%02x", data[4]);
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                                 Date date = null;
@@ -412,7 +412,7 @@ public class BluetoothLeService extends Service {
                                 Db.daoSession.getSleepDao().insertOrReplace(sleep);
                                 MyLog.e("sleep", Arrays.toString(sleeptime));
                                 if((data[5] & 0xFF) == 0x5F){
-                                        if(("20" + String.format("", data[2]) + String.format("", data[3]) + String.format("", data[4]))
+                                        if(("20" + String.format("%02x", data[2]) + String.format("%02x", data[3]) + String.format("%02x", data[4]))
                                                         .equals(DateUtil.getCurrentDate())){
                                         }
                                         mHandler.sendEmptyMessage(SET_QUEY_STEP);
@@ -464,7 +464,7 @@ public class BluetoothLeService extends Service {
                                 else if(data[1]==0x01){
                                         mileage = ((data[6] & 0xFF) << 16) + ((data[7] & 0xFF) << 8) + ((data[8] & 0xFF));
                                         runtime = ((data[9] & 0xFF) << 8) + (data[10] & 0xFF);
-                                        String startTime = "20" + String.format("", data[3]&0xff) + "-" + String.format("", data[4]&0xff) + "-" + String.format("", data[5]&0xff);
+                                        String startTime = "20" + String.format("%02x", data[3]&0xff) + "-" + String.format("%02x", data[4]&0xff) + "-" + String.format("%02x", data[5]&0xff);
                                         this.simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                                         Date date = null;
@@ -658,9 +658,11 @@ public class BluetoothLeService extends Service {
 
                         MyLog.e(TAG, "" + newState +"status"+status);
                         if (newState == BluetoothProfile.STATE_CONNECTED) {
+                                mConnectionState = STATE_CONNECTED;
                                 mBluetoothGatt.discoverServices();
                                 MyLog.e(TAG, "");
                         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                                mConnectionState = STATE_DISCONNECTED;
                         	share.edit().putBoolean("is_connected", false).commit();
                         }
                 }
@@ -814,7 +816,7 @@ public class BluetoothLeService extends Service {
 
                         else if (Intent.ACTION_BOOT_COMPLETED.equals(action)|| ("android.provider.Telephony.SMS_RECEIVED").equals(action)) {
                                 if (mConnectionState == STATE_CONNECTED) {
-                                        writeAddTotal(new byte[]{});
+                                        writeAddTotal(new byte[]{0x4D,0x01,0x0B,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                 }
 
                         }
@@ -830,7 +832,7 @@ public class BluetoothLeService extends Service {
                                                                         (byte) (model.get(i).getRepeatingDay(5) ? 1 : 0), (byte) (model.get(i).getRepeatingDay(6) ? 1 : 0),
                                                                         (byte) 0,(byte) 0,(byte) 0});
                                                 }else{
-                                                        writeAddTotal(new byte[]{});
+                                                        writeAddTotal(new byte[]{0x23,(byte)i,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                                 }
                                         }
 
@@ -910,9 +912,9 @@ public class BluetoothLeService extends Service {
 
                         }/** 获取闹钟状态 **/
                         else if ("get_alarm_broadcast".equals(action)) {
-                                writeAddTotal(new byte[]{});
-                                writeAddTotal(new byte[]{});
-                                writeAddTotal(new byte[]{});
+                                writeAddTotal(new byte[]{0x24,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
+                                writeAddTotal(new byte[]{0x24,0x01,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
+                                writeAddTotal(new byte[]{0x24,0x02,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
 
                         }
                         
@@ -945,7 +947,7 @@ public class BluetoothLeService extends Service {
                         case TelephonyManager.CALL_STATE_RINGING:
                                 if(!is_come_phone){
                                         is_come_phone = true;
-                                        writeAddTotal(new byte[]{});
+                                        writeAddTotal(new byte[]{0x4D,0x00,0x0B,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                         if (times == null) {
                                                 times = new Timer();
                                         }
@@ -1052,7 +1054,7 @@ public class BluetoothLeService extends Service {
                 @Override
                 public void onChange(boolean selfChange) {
                         super.onChange(selfChange);
-                        writeAddTotal(new byte[]{});
+                        writeAddTotal(new byte[]{0x4D,0x01,0x0B,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
 
                 }
 

@@ -1,7 +1,27 @@
 package com.lanriren.android.band.service;
-// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 当前时间，按服务读取的格式
+ */
 public class DateUtil {
-    public static String getCurrentTime() { return "20260101000000"; }
-    public static String getCurrentDate() { return ""; }
-    public static int getCurrentDateHm() { return 0; }
+
+	/** 对时用：yyyyMMddHHmmss */
+	public static String getCurrentTime() {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+	}
+
+	/** 今天：yyyy-MM-dd，与手环记录的日期比较 */
+	public static String getCurrentDate() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/** 当前是今天的第几个一刻钟（0..95） */
+	public static int getCurrentDateHm() {
+		Calendar c = Calendar.getInstance();
+		return (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) / 15;
+	}
 }

@@ -432,7 +432,7 @@ public class BluetoothLeService extends Service {
                         float count = ((data[1] & 0xFF) << 16) + ((data[2] & 0xFF) << 8) + ((data[3] & 0xFF));
                         float calorie = ((data[7] & 0xFF) << 16) + ((data[8] & 0xFF) << 8) + ((data[9] & 0xFF));
                         float mileage = ((data[10] & 0xFF) << 16) + ((data[11] & 0xFF) << 8) + ((data[12] & 0xFF));
-                        float runtime = ((data[13] & 0xFF) >> 8) + (data[14] & 0xFF);
+                        float runtime = ((data[13] & 0xFF) << 8) + (data[14] & 0xFF);
                         MyLog.e(TAG, "48"+count+":"+calorie+":"+mileage+":"+runtime);
                         Sumstep sumstep = new Sumstep();
                         sumstep.setCalorie(calorie);

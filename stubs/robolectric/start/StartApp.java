@@ -1,0 +1,232 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanriren.android.band.AppStart;
+
+import bandstub.BandStandIn;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Start driver (not a test): runs the app as its host does, under Robolectric, with the band
+ * stand-in installed. It opens the launcher activity, prints the text of the screen it shows,
+ * then reads commands from standard input, one a line:
+ * click ID | type ID TEXT | item ID POSITION | swipe ID down|up | back | wait SECONDS | quit.
+ * Run through stubs/start.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	private CharSequence lastToast;
+
+	@Test
+	public void run() throws Exception {
+		BandStandIn.install();
+		open(new Intent(RuntimeEnvironment.getApplication(), AppStart.class), -1);
+		settle(1000);
+		print();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			String[] words = line.trim().split(" ", 3);
+			if (words[0].isEmpty()) {
+				continue;
+			}
+			if (words[0].equals("quit")) {
+				break;
+			}
+			try {
+				command(words);
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+			print();
+		}
+	}
+
+	private Activity current() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	private void command(String[] w) throws Exception {
+		if (w[0].equals("back")) {
+			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			settle(500);
+			return;
+		}
+		if (w[0].equals("wait")) {
+			settle((long) (Double.parseDouble(w[1]) * 1000));
+			return;
+		}
+		View view = find(w[1]);
+		if (w[0].equals("click")) {
+			if (!view.performClick() && view instanceof CompoundButton) {
+				((CompoundButton) view).toggle();
+			}
+		} else if (w[0].equals("type")) {
+			((EditText) view).setText(w.length > 2 ? w[2] : "");
+		} else if (w[0].equals("item")) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			int position = Integer.parseInt(w[2]);
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		} else if (w[0].equals("swipe")) {
+			swipe(view, w[2].equals("down") ? 1 : -1);
+		} else {
+			throw new IllegalArgumentException("unknown command " + w[0]);
+		}
+		settle(1500);
+	}
+
+	private void swipe(View view, int direction) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = direction > 0 ? 10 : view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 60, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
+	}
+
+	private View find(String name) {
+		Activity activity = current();
+		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+		View view = id == 0 ? null : activity.findViewById(id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + name + " on this screen");
+		}
+		return view;
+	}
+
+	/** Runs the looper for the given time, following the screens the app opens and closes. */
+	private void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			follow();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private void follow() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			ShadowActivity.IntentForResult forResult = shadowOf(app).peekNextStartedActivityForResult();
+			int requestCode = -1;
+			if (forResult != null && forResult.intent == next) {
+				requestCode = shadowOf(app).getNextStartedActivityForResult().requestCode;
+			}
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+				open(next, requestCode);
+			} else {
+				System.out.println("(the system is asked: " + next.getAction() + " " + next + ")");
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (activity.isFinishing()) {
+				stack.remove(i).pause().stop().destroy();
+				int requestCode = requestCodes.remove(i);
+				if (requestCode >= 0 && i > 0) {
+					ShadowActivity done = shadowOf(activity);
+					shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode, done.getResultCode(), done.getResultIntent());
+				}
+				if (i == stack.size() && i > 0) {
+					stack.get(i - 1).resume();
+				}
+			}
+		}
+		if (stack.isEmpty()) {
+			System.out.println("(the app has closed)");
+			System.exit(0);
+		}
+	}
+
+	private void open(Intent intent, int requestCode) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).pause();
+			}
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			requestCodes.add(requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void print() {
+		Activity activity = current();
+		System.out.println("=== " + activity.getClass().getSimpleName());
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && toast != lastToast) {
+			System.out.println("(toast) " + toast);
+			lastToast = toast;
+		}
+		print(activity.getWindow().getDecorView(), "");
+	}
+
+	private void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = null;
+		try {
+			id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+		} catch (RuntimeException e) {
+			// an id made at run time has no name
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String shown = text.getText().length() > 0 ? text.getText().toString()
+					: text.getHint() != null ? "(" + text.getHint() + ")" : "";
+			if (view instanceof Checkable) {
+				shown += ((Checkable) view).isChecked() ? " [on]" : " [off]";
+			}
+			if (id != null || shown.length() > 0) {
+				System.out.println(indent + (id != null ? "[" + id + "] " : "") + shown.replace('\n', ' '));
+			}
+		} else if (id != null && (view instanceof ImageView || view.isClickable())) {
+			System.out.println(indent + "[" + id + "]");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), id != null ? indent + "  " : indent);
+			}
+		}
+	}
+}

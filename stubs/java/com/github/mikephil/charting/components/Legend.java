@@ -1,3 +1,17 @@
 package com.github.mikephil.charting.components;
-// SKELETON: placeholder so the tree compiles; replace with the real implementation.
-public class Legend { public void setEnabled(boolean e) { } }
+
+/**
+ * Small working replacement of MPAndroidChart 2.x (not served on Maven Central): the legend,
+ * drawn by BarChart under the bars while enabled.
+ */
+public class Legend {
+	private boolean enabled = true;
+
+	public void setEnabled(boolean e) {
+		enabled = e;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+}

@@ -1,4 +1,29 @@
 package com.github.mikephil.charting.data;
-// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+
 import java.util.List;
-public class BarData { public BarData(List<String> xVals, List<BarDataSet> dataSets) { } }
+
+/**
+ * Small working replacement of MPAndroidChart 2.x (not served on Maven Central): the x labels and
+ * the bar sets of a bar chart.
+ */
+public class BarData {
+	private final List<String> xVals;
+	private final List<BarDataSet> dataSets;
+
+	public BarData(List<String> xVals, List<BarDataSet> dataSets) {
+		this.xVals = xVals;
+		this.dataSets = dataSets;
+	}
+
+	public List<String> getXVals() {
+		return xVals;
+	}
+
+	public List<BarDataSet> getDataSets() {
+		return dataSets;
+	}
+
+	public BarDataSet getDataSetByIndex(int i) {
+		return dataSets.get(i);
+	}
+}

@@ -1,11 +1,45 @@
 package com.lanriren.android.band.view;
-// SKELETON: placeholder so the tree compiles; replace with the real implementation.
+
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+/**
+ * 外圈目标环：灰色底环上从顶部顺时针画 progress 度的绿色圆弧
+ */
 public class DonutsProgressView extends View {
-    private int progress;
-    public DonutsProgressView(Context c, AttributeSet a) { super(c, a); }
-    public int getProgress() { return progress; }
-    public void setProgress(int p) { progress = p; }
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final RectF oval = new RectF();
+	private final float stroke;
+	private int progress;
+
+	public DonutsProgressView(Context c, AttributeSet a) {
+		super(c, a);
+		stroke = 12 * getResources().getDisplayMetrics().density;
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(stroke);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int p) {
+		progress = p;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float size = Math.min(getWidth(), getHeight());
+		oval.set(stroke / 2, stroke / 2, size - stroke / 2, size - stroke / 2);
+		paint.setColor(0xffe6e6e6);
+		canvas.drawArc(oval, 0, 360, false, paint);
+		paint.setColor(0xff2bb673);
+		canvas.drawArc(oval, -90, progress, false, paint);
+	}
 }

@@ -118,7 +118,7 @@ public class StepRecordActivity extends BaseActivity {
     TextView weekAnalyseSumCalorie;
     Calendar now = Calendar.getInstance();
     /**
-     * In the scroll handler, 1 is day, 2 is week and 3 is month. initUI sets it to 0 after
+     * In the scroll handler, 1 is day, 2 is week and 3 is month. initUI sets it to 1 after
      * building the day list.
      */
     int type = 1;
@@ -216,9 +216,8 @@ public class StepRecordActivity extends BaseActivity {
                 return false;
             }
         });
-        // type 0 matches no case in the scroll handler's switch. Until a picker is clicked,
-        // finishing a scroll snaps the view but reloads no data.
-        this.type = 0;
+        // The day cells are shown first, so a finished scroll reloads the day it settles on.
+        this.type = 1;
         this.movieLayout.clear();
         // This replaces the adapter created above. The cells added below go into this one.
         this.adapter = new MoveAdapter(this, 15, "#ffffff");
@@ -238,7 +237,7 @@ public class StepRecordActivity extends BaseActivity {
             }
         });
         initChat(1, 0);
-        setAnalyseView(0, 0);
+        setAnalyseView(1, 0);
         setDataText(0, 0);
         this.scrollView.setOnTouchListener(new View.OnTouchListener() {
             private int lastY = 0;
@@ -278,25 +277,24 @@ public class StepRecordActivity extends BaseActivity {
                                 pre = StepRecordActivity.this.offset + 1;
                             }
                             // pre is the index of the cell the view settled on. It is turned into
-                            // the offset handed to the loaders. In day mode, landing on cell
-                            // getDayofyear() gives 3. In week mode, landing on cell
-                            // getWeekOfyear() gives 4. In month mode the offset is pre minus
-                            // getMonthOfyear(), with no shift.
+                            // the offset handed to the loaders, 0 at the first scroll: in day mode
+                            // landing on cell getDayofyear() gives 0, in week mode cell
+                            // getWeekOfyear() - 3 gives 0, in month mode cell getMonthOfyear().
                             switch (StepRecordActivity.this.type) {
                                 case 1:
-                                    StepRecordActivity.this.initChat(1, (pre - CommonUtils.getDayofyear()) + 3);
-                                    StepRecordActivity.this.setAnalyseView(0, (pre - CommonUtils.getDayofyear()) + 3);
-                                    StepRecordActivity.this.setDataText(1, (pre - CommonUtils.getDayofyear()) + 3);
+                                    StepRecordActivity.this.initChat(1, pre - CommonUtils.getDayofyear());
+                                    StepRecordActivity.this.setAnalyseView(1, pre - CommonUtils.getDayofyear());
+                                    StepRecordActivity.this.setDataText(0, pre - CommonUtils.getDayofyear());
                                     return;
                                 case 2:
-                                    StepRecordActivity.this.initChat(2, (pre - CommonUtils.getWeekOfyear()) + 4);
-                                    StepRecordActivity.this.setAnalyseView(1, (pre - CommonUtils.getWeekOfyear()) + 4);
-                                    StepRecordActivity.this.setDataText(2, (pre - CommonUtils.getWeekOfyear()) + 4);
+                                    StepRecordActivity.this.initChat(2, (pre - CommonUtils.getWeekOfyear()) + 3);
+                                    StepRecordActivity.this.setAnalyseView(2, (pre - CommonUtils.getWeekOfyear()) + 3);
+                                    StepRecordActivity.this.setDataText(1, (pre - CommonUtils.getWeekOfyear()) + 3);
                                     return;
                                 case 3:
                                     StepRecordActivity.this.initChat(3, pre - CommonUtils.getMonthOfyear());
-                                    StepRecordActivity.this.setAnalyseView(2, pre - CommonUtils.getMonthOfyear());
-                                    StepRecordActivity.this.setDataText(3, pre - CommonUtils.getMonthOfyear());
+                                    StepRecordActivity.this.setAnalyseView(3, pre - CommonUtils.getMonthOfyear());
+                                    StepRecordActivity.this.setDataText(2, pre - CommonUtils.getMonthOfyear());
                                     return;
                                 default:
                                     return;
@@ -490,9 +488,10 @@ public class StepRecordActivity extends BaseActivity {
                 this.analyse_month.setVisibility(8);
                 Calendar c_begin = new GregorianCalendar();
                 Calendar c_end = new GregorianCalendar();
-                // Calendar months are counted from 0, so 11 is December in both dates.
-                c_begin.set(2015, 11, 28);
-                c_end.set(2016, 11, 31);
+                // The weeks of this year: field 1 is YEAR, months are counted from 0, so 0 is
+                // January and 11 December.
+                c_begin.set(this.now.get(1), 0, 1);
+                c_end.set(this.now.get(1), 11, 31);
                 // Field 6 is DAY_OF_YEAR, so this moves the end one day forward.
                 c_end.add(6, 1);
                 new ArrayList<>();
@@ -512,7 +511,7 @@ public class StepRecordActivity extends BaseActivity {
                     @Override // java.lang.Runnable
                     public void run() {
                         // week is read once when the activity is created. The view scrolls so that
-                        // it stops three cells before that week's cell.
+                        // this week's cell (index week - 1) is the middle one of the five shown.
                         StepRecordActivity.this.scrollView.smoothScrollTo((StepRecordActivity.this.week - 3) * StepRecordActivity.this.dur, 0);
                     }
                 });

@@ -257,6 +257,8 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                         @Override
                         public void run() {
                             mXRefreshView.stopRefresh();
+                            setTextNumber(0);
+                            initChat();
                         }
                     });
 

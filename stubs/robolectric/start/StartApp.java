@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,6 +18,7 @@ import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lanriren.android.band.AppStart;
@@ -24,6 +27,7 @@ import bandstub.BandStandIn;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,15 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Start driver (not a test): runs the app as its host does, under Robolectric, with the band
- * stand-in installed. It opens the launcher activity, prints the text of the screen it shows,
+ * stand-in installed. It creates the services the app starts, opens the launcher activity, prints the text of the screen it shows,
  * then reads commands from standard input, one a line:
- * click ID | type ID TEXT | item ID POSITION | swipe ID down|up | back | wait SECONDS | quit.
+ * click ID | type ID TEXT | item ID POSITION | swipe ID down|up|left|right | back | wait SECONDS | quit.
  * Run through stubs/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	private final List<String> services = new ArrayList<>();
 	private CharSequence lastToast;
 
 	@Test
@@ -101,22 +106,41 @@ public class StartApp {
 			int position = Integer.parseInt(w[2]);
 			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		} else if (w[0].equals("swipe")) {
-			swipe(view, w[2].equals("down") ? 1 : -1);
+			swipe(view, w[2]);
 		} else {
 			throw new IllegalArgumentException("unknown command " + w[0]);
 		}
 		settle(1500);
 	}
 
-	private void swipe(View view, int direction) {
+	private void swipe(View view, String direction) {
+		if (direction.equals("up")) {
+			toBottom(view); // a user scrolls the page to its end before pulling it up
+		}
+		int dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+		int dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+		float x = dx < 0 ? view.getWidth() - 10 : dx > 0 ? 10 : view.getWidth() / 2f;
+		float y = dy < 0 ? view.getHeight() - 10 : dy > 0 ? 10 : view.getHeight() / 2f;
+		float step = Math.min(view.getWidth(), 600) / 10f;
+		if (dy != 0) {
+			step = 60;
+		}
 		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = direction > 0 ? 10 : view.getHeight() - 10;
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 60, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x + dx * i * step, y + dy * i * step, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx * 10 * step, y + dy * 10 * step, 0));
+	}
+
+	private void toBottom(View view) {
+		if (view instanceof ScrollView) {
+			((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				toBottom(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	private View find(String name) {
@@ -133,7 +157,7 @@ public class StartApp {
 	private void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock runs with the real one
 			follow();
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
@@ -142,6 +166,12 @@ public class StartApp {
 	private void follow() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			if (!services.contains(next.getComponent().getClassName())) {
+				services.add(next.getComponent().getClassName());
+				service(next);
+			}
+		}
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			ShadowActivity.IntentForResult forResult = shadowOf(app).peekNextStartedActivityForResult();
 			int requestCode = -1;
@@ -174,6 +204,16 @@ public class StartApp {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
+	private void service(Intent intent) {
+		try {
+			Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
+					.create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private void open(Intent intent, int requestCode) {
 		try {
 			@SuppressWarnings("unchecked")
@@ -200,8 +240,8 @@ public class StartApp {
 	}
 
 	private void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+			return; // only what shows on the screen
 		}
 		String id = null;
 		try {

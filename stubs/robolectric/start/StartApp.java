@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,20 +17,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.lanriren.android.band.AppStart;
 
 import bandstub.BandStandIn;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,36 +44,46 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * Start driver (not a test): runs the app as its host does, under Robolectric, with the band
- * stand-in installed. It creates the services the app starts, opens the launcher activity, prints the text of the screen it shows,
- * then reads commands from standard input, one a line:
- * click ID | type ID TEXT | item ID POSITION | swipe ID down|up|left|right | back | wait SECONDS | quit.
- * Run through stubs/start.sh.
+ * stand-in installed. It creates the services the app starts, opens the launcher activity, prints
+ * the text of the screen it shows, then reads commands from standard input, one a line:
+ * click ID-or-TEXT | type ID TEXT-or-HH:MM | item ID POSITION | swipe ID down|up|left|right |
+ * back | wait SECONDS | band (what the band stand-in holds) | restart (the app starts afresh with
+ * its data cleared; the API stand-in keeps its state) | quit. Run through stubs/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+	private static final int RESTART = 3;
+	private static final FileInputStream STDIN = new FileInputStream(FileDescriptor.in); // System.in buffers
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private final List<String> services = new ArrayList<>();
-	private CharSequence lastToast;
+	private int toasts;
+	private BandStandIn band;
+	private Bitmap frame;
 
 	@Test
 	public void run() throws Exception {
-		BandStandIn.install();
+		band = BandStandIn.install();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("(the app has ended)")));
+		ShadowView.setUseRealViewAnimations(true); // animations run with the frames drawn, as on a phone
 		open(new Intent(RuntimeEnvironment.getApplication(), AppStart.class), -1);
 		settle(1000);
 		print();
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
-		while ((line = in.readLine()) != null) {
+		while ((line = readLine()) != null) {
 			String[] words = line.trim().split(" ", 3);
 			if (words[0].isEmpty()) {
 				continue;
 			}
 			if (words[0].equals("quit")) {
 				break;
+			}
+			if (words[0].equals("restart")) {
+				System.exit(RESTART); // stubs/start.sh starts the app afresh, its data cleared
 			}
 			try {
 				command(words);
@@ -77,6 +92,16 @@ public class StartApp {
 			}
 			print();
 		}
+	}
+
+	/** One line of standard input, read unbuffered so that a restarted app gets the lines after it. */
+	private static String readLine() throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int b;
+		while ((b = STDIN.read()) != -1 && b != '\n') {
+			line.write(b);
+		}
+		return b == -1 && line.size() == 0 ? null : line.toString("UTF-8");
 	}
 
 	private Activity current() {
@@ -90,21 +115,35 @@ public class StartApp {
 			settle(500);
 			return;
 		}
+		if (w[0].equals("band")) { // what the band stand-in holds: alarms {on, hour, minute, Mon..Sun}, reminder code
+			for (int[] alarm : band.alarms) {
+				System.out.println("(band) alarm " + Arrays.toString(alarm));
+			}
+			System.out.println("(band) reminder " + band.reminder);
+			return;
+		}
 		if (w[0].equals("wait")) {
 			settle((long) (Double.parseDouble(w[1]) * 1000));
 			return;
 		}
 		View view = find(w[1]);
 		if (w[0].equals("click")) {
-			if (!view.performClick() && view instanceof CompoundButton) {
-				((CompoundButton) view).toggle();
-			}
+			view.performClick();
+		} else if (w[0].equals("type") && view instanceof TimePicker) {
+			String[] time = w[2].split(":");
+			((TimePicker) view).setHour(Integer.parseInt(time[0]));
+			((TimePicker) view).setMinute(Integer.parseInt(time[1]));
 		} else if (w[0].equals("type")) {
 			((EditText) view).setText(w.length > 2 ? w[2] : "");
 		} else if (w[0].equals("item")) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			int position = Integer.parseInt(w[2]);
-			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row != null && row.hasOnClickListeners()) {
+				row.performClick();
+			} else {
+				list.performItemClick(row, position, position);
+			}
 		} else if (w[0].equals("swipe")) {
 			swipe(view, w[2]);
 		} else {
@@ -133,6 +172,25 @@ public class StartApp {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x + dx * 10 * step, y + dy * 10 * step, 0));
 	}
 
+	/** A shown view whose text is the name, for controls that have no id. */
+	private View byText(View view, String name) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = byText(((ViewGroup) view).getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private void toBottom(View view) {
 		if (view instanceof ScrollView) {
 			((ScrollView) view).fullScroll(View.FOCUS_DOWN);
@@ -148,6 +206,9 @@ public class StartApp {
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 		View view = id == 0 ? null : activity.findViewById(id);
 		if (view == null) {
+			view = byText(activity.getWindow().getDecorView(), name);
+		}
+		if (view == null) {
 			throw new IllegalArgumentException("no view " + name + " on this screen");
 		}
 		return view;
@@ -159,8 +220,20 @@ public class StartApp {
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock runs with the real one
 			follow();
+			draw();
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Draws the screen as a phone does each frame: scrolls and animations move on when drawn. */
+	private void draw() {
+		View screen = current().getWindow().getDecorView();
+		if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+			if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+				frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			screen.draw(new Canvas(frame));
+		}
 	}
 
 	private void follow() {
@@ -199,7 +272,6 @@ public class StartApp {
 			}
 		}
 		if (stack.isEmpty()) {
-			System.out.println("(the app has closed)");
 			System.exit(0);
 		}
 	}
@@ -231,10 +303,9 @@ public class StartApp {
 	private void print() {
 		Activity activity = current();
 		System.out.println("=== " + activity.getClass().getSimpleName());
-		CharSequence toast = ShadowToast.getTextOfLatestToast();
-		if (toast != null && toast != lastToast) {
-			System.out.println("(toast) " + toast);
-			lastToast = toast;
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
 		}
 		print(activity.getWindow().getDecorView(), "");
 	}

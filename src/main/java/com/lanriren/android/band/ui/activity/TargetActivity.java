@@ -1,6 +1,7 @@
 package com.lanriren.android.band.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import com.lanriren.android.band.api.AppConfig;
 import com.lanriren.android.band.base.BaseActivity;
 import com.lanriren.android.band.http.NetworkUtil;
 import com.lanriren.android.band.http.OkHttpUtils;
+import com.lanriren.android.band.utils.Constans;
 import com.lanriren.android.band.utils.StringUtils;
 import com.lanriren.android.band.utils.ToastUtils;
 import com.lanriren.android.band.view.LoadingDialog;
@@ -107,6 +109,7 @@ public class TargetActivity extends BaseActivity {
 					public void run() {
 						AppConfig.setTarget(target);
 						AppConfig.setWeightTarget(weightTarget);
+						sendBroadcast(new Intent(Constans.BROADCAST_RE_UPDATE_DATA)); // 步数页的目标和圆环随之刷新
 						ToastUtils.showTextToast(mContext, getString(R.string.screens_saved));
 						finish();
 					}

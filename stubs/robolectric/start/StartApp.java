@@ -193,7 +193,7 @@ public class StartApp {
 
 	private void toBottom(View view) {
 		if (view instanceof ScrollView) {
-			((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+			view.scrollTo(0, ((ScrollView) view).getChildAt(0).getHeight());
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				toBottom(((ViewGroup) view).getChildAt(i));

@@ -14,11 +14,20 @@ public class DonutsProgressView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 	private final float stroke;
+	private final int trackColor;
+	private final int color;
 	private int progress;
 
 	public DonutsProgressView(Context c, AttributeSet a) {
+		this(c, a, 12, 0xffe6e6e6, 0xff2bb673);
+	}
+
+	/** 环宽（dp）、底环颜色（0 为不画底环）、圆弧颜色 */
+	protected DonutsProgressView(Context c, AttributeSet a, int strokeDp, int trackColor, int color) {
 		super(c, a);
-		stroke = 12 * getResources().getDisplayMetrics().density;
+		this.trackColor = trackColor;
+		this.color = color;
+		stroke = strokeDp * getResources().getDisplayMetrics().density;
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(stroke);
 		paint.setStrokeCap(Paint.Cap.ROUND);
@@ -37,9 +46,11 @@ public class DonutsProgressView extends View {
 	protected void onDraw(Canvas canvas) {
 		float size = Math.min(getWidth(), getHeight());
 		oval.set(stroke / 2, stroke / 2, size - stroke / 2, size - stroke / 2);
-		paint.setColor(0xffe6e6e6);
-		canvas.drawArc(oval, 0, 360, false, paint);
-		paint.setColor(0xff2bb673);
+		if (trackColor != 0) {
+			paint.setColor(trackColor);
+			canvas.drawArc(oval, 0, 360, false, paint);
+		}
+		paint.setColor(color);
 		canvas.drawArc(oval, -90, progress, false, paint);
 	}
 }

@@ -27,10 +27,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 注册：手机号或邮箱 + 密码；成功后和登录一样保存用户，进入个人资料
+ * 注册：手机号或邮箱 + 密码；成功后和登录一样保存用户，进入个人资料。
+ * 找回密码（ForgetPassActivity）沿用同样的输入和检查，只换界面、接口和成功后的去向。
  */
 public class RegisterActivity extends BaseActivity {
-	private Context mContext;
+	protected Context mContext;
 	private TextView mBack;
 	private EditText mAccount;
 	private EditText mPassWord;
@@ -40,10 +41,14 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void initUI() {
 		setContentView(R.layout.activity_register);
-		mBack = (TextView) findViewById(R.id.tv_register_back);
-		mAccount = (EditText) findViewById(R.id.et_register_account);
-		mPassWord = (EditText) findViewById(R.id.et_register_password);
-		mSubmit = (TextView) findViewById(R.id.tv_register_submit);
+		bind(R.id.tv_register_back, R.id.et_register_account, R.id.et_register_password, R.id.tv_register_submit);
+	}
+
+	protected void bind(int back, int account, int password, int submit) {
+		mBack = (TextView) findViewById(back);
+		mAccount = (EditText) findViewById(account);
+		mPassWord = (EditText) findViewById(password);
+		mSubmit = (TextView) findViewById(submit);
 	}
 
 	@Override
@@ -60,19 +65,14 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void processClick(View view) {
-		switch (view.getId()) {
-		case R.id.tv_register_back:
+		if (view == mBack) {
 			finish();
-			break;
-		case R.id.tv_register_submit:
-			register(mAccount.getText().toString(), mPassWord.getText().toString());
-			break;
-		default:
-			break;
+		} else if (view == mSubmit) {
+			submit(mAccount.getText().toString(), mPassWord.getText().toString());
 		}
 	}
 
-	private void register(String account, String pass) {
+	private void submit(String account, String pass) {
 		if ("".equals(account)) {
 			showToast(getString(R.string.login_prompt_phone_null));
 		} else if (!StringUtils.isMobileNum(account) && !StringUtils.isEmail(account)) {
@@ -84,14 +84,33 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			mLoadingDialog.show();
 			if (account.contains("@")) {
-				OkHttpUtils.register("", account, MD5Util.MD5(pass), mRegisterHandler);  //邮箱注册
+				send("", account, MD5Util.MD5(pass));  //邮箱
 			} else {
-				OkHttpUtils.register(account, "", MD5Util.MD5(pass), mRegisterHandler);  //手机注册
+				send(account, "", MD5Util.MD5(pass));  //手机
 			}
 		}
 	}
 
-	Callback mRegisterHandler = new Callback() {
+	protected void send(String phone, String email, String md5Pass) {
+		OkHttpUtils.register(phone, email, md5Pass, mHandler);
+	}
+
+	/** 服务器接受后：保存用户，进入个人资料 */
+	protected void onSuccess(String response_body) {
+		UserInfo userinfo = ParamJson.paramJsonUserInfo(response_body);
+		userinfo.setPassword(MD5Util.MD5(mPassWord.getText().toString()));
+		AppConfig.setLogin(true);
+		AppConfig.setUserInfo(userinfo);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				UIHelper.showSetGender(mContext, 0);
+				finish();
+			}
+		});
+	}
+
+	protected Callback mHandler = new Callback() {
 		public void onFailure(Request request, IOException e) {
 			mLoadingDialog.dismiss();
 			showToast(getString(R.string.net_server_unreachable));
@@ -107,22 +126,12 @@ public class RegisterActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			} else {
-				UserInfo userinfo = ParamJson.paramJsonUserInfo(response_body);
-				userinfo.setPassword(MD5Util.MD5(mPassWord.getText().toString()));
-				AppConfig.setLogin(true);
-				AppConfig.setUserInfo(userinfo);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						UIHelper.showSetGender(mContext, 0);
-						finish();
-					}
-				});
+				onSuccess(response_body);
 			}
 		}
 	};
 
-	private void showToast(final String msg) {
+	protected void showToast(final String msg) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -9,7 +9,5 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 public interface IWXAPI {
 	boolean registerApp(String appId);
 
-	boolean isWXAppInstalled();
-
 	boolean sendReq(SendAuth.Req req);
 }

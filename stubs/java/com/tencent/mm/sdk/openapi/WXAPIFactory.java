@@ -17,10 +17,6 @@ public class WXAPIFactory {
 				return false;
 			}
 
-			public boolean isWXAppInstalled() {
-				return false;
-			}
-
 			public boolean sendReq(SendAuth.Req req) {
 				Toast.makeText(context, "WeChat is not installed", Toast.LENGTH_SHORT).show();
 				return false;

@@ -82,8 +82,4 @@ public class AppConfig {
 	public static String getopenid() {
 		return sp().getString("openid", "");
 	}
-
-	public static void setopenid(String openid) {
-		sp().edit().putString("openid", openid).commit();
-	}
 }

@@ -52,6 +52,8 @@ public class BandStandIn {
 			{ 0, 6, 0, 0, 0, 0, 0, 0, 0, 0 } };
 	/** last reminder switch code (0x60), -1 before any */
 	public int reminder = -1;
+	/** last text pushed (0x4D): [0] the caller's number, [1] the message sender's */
+	public final String[] texts = new String[2];
 	/** time last set (0x01): BCD yy MM dd HH mm ss */
 	public byte[] clock;
 	/** every command received, checksum included */
@@ -219,6 +221,9 @@ public class BandStandIn {
 			out.add(packet(0x60, a));
 			break;
 		case 0x4D:
+			if (c[3] != 0) { // a text after the alert code, ended by 0
+				texts[a] = new String(c, 3, c.length - 5);
+			}
 			out.add(packet(0x4D));
 			break;
 		}

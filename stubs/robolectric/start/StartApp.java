@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,8 +54,9 @@ import org.robolectric.shadows.ShadowView;
  * stand-in installed. It creates the services the app starts, opens the launcher activity, prints
  * the text of the screen it shows, then reads commands from standard input, one a line:
  * click ID-or-TEXT | type ID TEXT-or-HH:MM | item ID POSITION | swipe ID down|up|left|right |
- * back | wait SECONDS | band (what the band stand-in holds) | restart (the app starts afresh with
- * its data cleared; the API stand-in keeps its state) | quit. Run through stubs/start.sh.
+ * back | wait SECONDS | call NUMBER | sms NUMBER TEXT (the phone rings, an SMS arrives) | band
+ * (what the band stand-in holds) | restart (the app starts afresh with its data cleared; the API
+ * stand-in keeps its state) | quit. Run through stubs/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -115,19 +119,32 @@ public class StartApp {
 			settle(500);
 			return;
 		}
-		if (w[0].equals("band")) { // what the band stand-in holds: alarms {on, hour, minute, Mon..Sun}, reminder code
+		if (w[0].equals("band")) { // what the band stand-in holds: alarms {on, hour, minute, Mon..Sun}, reminder code, texts
 			for (int[] alarm : band.alarms) {
 				System.out.println("(band) alarm " + Arrays.toString(alarm));
 			}
 			System.out.println("(band) reminder " + band.reminder);
+			System.out.println("(band) call text " + band.texts[0] + ", message text " + band.texts[1]);
 			return;
 		}
 		if (w[0].equals("wait")) {
 			settle((long) (Double.parseDouble(w[1]) * 1000));
 			return;
 		}
+		if (w[0].equals("call") || w[0].equals("sms")) {
+			if (w[0].equals("call")) {
+				call(w[1]);
+			} else {
+				sms(w[1], w.length > 2 ? w[2] : "");
+			}
+			settle(1500);
+			return;
+		}
 		View view = find(w[1]);
 		if (w[0].equals("click")) {
+			while (!view.isClickable() && view.getParent() instanceof View) {
+				view = (View) view.getParent(); // a tap on a text reaches the control around it
+			}
 			view.performClick();
 		} else if (w[0].equals("type") && view instanceof TimePicker) {
 			String[] time = w[2].split(":");
@@ -150,6 +167,33 @@ public class StartApp {
 			throw new IllegalArgumentException("unknown command " + w[0]);
 		}
 		settle(1500);
+	}
+
+	/** The phone rings with the number: the call state a registered listener sees, and the system's broadcast. */
+	public static void call(String number) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
+				TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+	}
+
+	/** The system's SMS_RECEIVED with one SMS-DELIVER PDU (3GPP TS 23.040): the sender's number, the text in UCS-2. */
+	public static void sms(String number, String text) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0); // no service centre address
+		pdu.write(0x04); // SMS-DELIVER, no more messages
+		pdu.write(number.length());
+		pdu.write(0x81); // the number's type: unknown, ISDN plan
+		String digits = number.length() % 2 == 0 ? number : number + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			pdu.write(Integer.parseInt(digits.substring(i + 1, i + 2) + digits.charAt(i), 16)); // semi-octets swapped
+		}
+		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+		byte[] head = { 0x00, 0x08, 0x62, 0x21, 0x71, 0, 0, 0, 0, (byte) body.length }; // protocol, UCS-2, time stamp, length
+		pdu.write(head, 0, head.length);
+		pdu.write(body, 0, body.length);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp"));
 	}
 
 	private void swipe(View view, String direction) {
@@ -236,7 +280,7 @@ public class StartApp {
 		}
 	}
 
-	private void follow() {
+	private void follow() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -271,9 +315,26 @@ public class StartApp {
 				}
 			}
 		}
-		if (stack.isEmpty()) {
-			System.exit(0);
+		while (stack.isEmpty()) { // a screen may finish itself on a background thread before it opens the next
+			boolean busy = busy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (shadowOf(app).peekNextStartedActivity() != null) {
+				follow();
+			} else if (!busy) {
+				System.exit(0);
+			}
+			Thread.sleep(20);
 		}
+	}
+
+	/** The app's background work goes on: a thread of its own, besides this one, running. */
+	private static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -330,7 +391,7 @@ public class StartApp {
 			if (id != null || shown.length() > 0) {
 				System.out.println(indent + (id != null ? "[" + id + "] " : "") + shown.replace('\n', ' '));
 			}
-		} else if (id != null && (view instanceof ImageView || view.isClickable())) {
+		} else if (id != null && (view instanceof ImageView || view instanceof ScrollView || view.isClickable())) {
 			System.out.println(indent + "[" + id + "]");
 		}
 		if (view instanceof ViewGroup) {

@@ -113,17 +113,17 @@ public class OkHttpUtils {
 
 	/** 收到的好友请求 */
 	public static void getAddRequestList(Callback cb) {
-		get(url("friends/received"), cb);
+		post("friends/received", new FormEncodingBuilder(), cb);
 	}
 
 	/** 我发出的好友请求（带 status） */
 	public static void getAddRequestMyList(Callback cb) {
-		get(url("friends/sent"), cb);
+		post("friends/sent", new FormEncodingBuilder(), cb);
 	}
 
 	/** 手机号、邮箱或昵称等于 text 的用户 */
 	public static void queryUsers(String text, Callback cb) {
-		get(url("users").addQueryParameter("text", text), cb);
+		post("users", new FormEncodingBuilder().add("text", text), cb);
 	}
 
 	private static FormEncodingBuilder fid(int fid) {

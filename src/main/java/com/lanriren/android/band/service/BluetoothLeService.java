@@ -21,7 +21,9 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.TextUtils;
 import android.telephony.PhoneStateListener;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -817,6 +819,10 @@ public class BluetoothLeService extends Service {
                         else if (Intent.ACTION_BOOT_COMPLETED.equals(action)|| ("android.provider.Telephony.SMS_RECEIVED").equals(action)) {
                                 if (mConnectionState == STATE_CONNECTED) {
                                         writeAddTotal(new byte[]{0x4D,0x01,0x0B,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
+                                        Object[] pdus = (Object[]) intent.getSerializableExtra("pdus");
+                                        if (pdus != null) {
+                                                sendBroadcast(new Intent("broadcast_message_push").putExtra("phonenumber0", SmsMessage.createFromPdu((byte[]) pdus[0]).getOriginatingAddress()));
+                                        }
                                 }
 
                         }
@@ -948,6 +954,9 @@ public class BluetoothLeService extends Service {
                                 if(!is_come_phone){
                                         is_come_phone = true;
                                         writeAddTotal(new byte[]{0x4D,0x00,0x0B,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
+                                        if (!TextUtils.isEmpty(incomingNumber)) {
+                                                sendBroadcast(new Intent("broadcast_phone_push").putExtra("phonenumber", incomingNumber));
+                                        }
                                         if (times == null) {
                                                 times = new Timer();
                                         }

@@ -96,6 +96,8 @@ public class AlarmClockActivity extends BaseActivity implements CompoundButton.O
         mContext = this;
         mContextApp=getApplication();
         share = mContextApp.getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
+        incomingTelegram.setChecked(share.getBoolean("connecting_call_switch", false));
+        incomingMassage.setChecked(share.getBoolean("connecting_message_switch", false));
         mAlarmListAdapter = new AlarmListAdapter(this);
         alarm_listview.setAdapter(mAlarmListAdapter);
         mAlarmClock = new ArrayList<>();

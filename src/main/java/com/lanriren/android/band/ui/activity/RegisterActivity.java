@@ -9,6 +9,7 @@ import com.lanriren.android.band.R;
 import com.lanriren.android.band.api.AppConfig;
 import com.lanriren.android.band.api.UIHelper;
 import com.lanriren.android.band.base.BaseActivity;
+import com.lanriren.android.band.bean.Goals;
 import com.lanriren.android.band.bean.UserInfo;
 import com.lanriren.android.band.http.NetworkUtil;
 import com.lanriren.android.band.http.OkHttpUtils;
@@ -95,12 +96,24 @@ public class RegisterActivity extends BaseActivity {
 		OkHttpUtils.register(phone, email, md5Pass, mHandler);
 	}
 
-	/** 服务器接受后：保存用户，进入个人资料 */
+	/** 服务器接受后：保存用户，取目标，进入个人资料 */
 	protected void onSuccess(String response_body) {
 		UserInfo userinfo = ParamJson.paramJsonUserInfo(response_body);
 		userinfo.setPassword(MD5Util.MD5(mPassWord.getText().toString()));
 		AppConfig.setLogin(true);
 		AppConfig.setUserInfo(userinfo);
+		OkHttpUtils.getGoals(new Callback() { // 新账号的目标，同登录
+			public void onFailure(Request request, IOException e) {
+			}
+
+			public void onResponse(Response response) throws IOException {
+				if (response.code() == 200) {
+					Goals goals = ParamJson.paramJsonGoals(response.body().string());
+					AppConfig.setTarget(goals.getSteps());
+					AppConfig.setWeightTarget(goals.getWeight());
+				}
+			}
+		});
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 /**
  * 运动目标：每日步数、目标体重（千克，保存为克），保存到服务器和本地后返回
@@ -49,7 +50,7 @@ public class TargetActivity extends BaseActivity {
 		mLoadingDialog = new LoadingDialog(mContext, R.style.loading_dialog);
 		mSteps.setText(AppConfig.getTarget() + "");
 		if (AppConfig.getWeightTarget() > 0) {
-			mWeight.setText(AppConfig.getWeightTarget() / 1000 + "");
+			mWeight.setText(BigDecimal.valueOf(AppConfig.getWeightTarget(), 3).stripTrailingZeros().toPlainString()); // 克 -> 千克
 		}
 	}
 

@@ -24,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 /**
  * 个人资料：昵称、性别、身高（厘米）、体重（千克，保存为克）。
@@ -68,7 +69,7 @@ public class UserInfoActivity extends BaseActivity {
 		}
 		mHeight.setText(mUser.getHeight());
 		if (!mUser.getWeight().equals("")) {
-			mWeight.setText(Integer.parseInt(mUser.getWeight()) / 1000 + "");
+			mWeight.setText(BigDecimal.valueOf(Integer.parseInt(mUser.getWeight()), 3).stripTrailingZeros().toPlainString()); // 克 -> 千克
 		}
 	}
 

@@ -116,6 +116,7 @@ public class AccountTest {
 		assertTrue(AppConfig.isLogin());
 		assertEquals("me@example.com", AppConfig.getUserInfo().getEmail());
 		assertEquals(MD5Util.MD5("pw"), AppConfig.getUserInfo().getPassword());
+		TestSupport.await(() -> AppConfig.getWeightTarget() == 60000); // the new account's goals, fetched as the login does
 
 		final RegisterActivity b = Robolectric.setupActivity(RegisterActivity.class);
 		submit(b, R.id.et_register_account, R.id.et_register_password, R.id.tv_register_submit, "me@example.com", "x");

@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 import bandstub.BandStandIn;
+import start.StartApp;
 
 /** Jobs 11, 12: alarms read from and written to the band, reminder switches, pushes and alerts. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +100,8 @@ public class AlarmBandTest {
 		TestSupport.await(() -> band.reminder == 1);
 		message.performClick();
 		TestSupport.await(() -> band.reminder == 3);
+		View reopened = Robolectric.buildActivity(AlarmClockActivity.class).setup().get().getWindow().getDecorView();
+		assertTrue(((ToggleButton) reopened.findViewById(R.id.incoming_telegram)).isChecked() && ((ToggleButton) reopened.findViewById(R.id.incoming_massage)).isChecked());
 		call.performClick();
 		TestSupport.await(() -> band.reminder == 2);
 		message.performClick();
@@ -110,16 +109,13 @@ public class AlarmBandTest {
 	}
 
 	@Test
-	public void pushesAndPhoneAlertsReachTheBand() throws Exception {
+	public void callAndMessageAlertsAndNumbersReachTheBand() throws Exception {
 		final BandStandIn band = ConnectedBand.connect();
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("broadcast_phone_push").putExtra("phonenumber", "Mum"));
-		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		TestSupport.await(() -> received(band, BandStandIn.packet(0x4D, 0x01, 0x0B)));
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "123");
-		TestSupport.await(() -> received(band, BandStandIn.packet(0x4D, 0x00, 0x0B)));
-		int sum = 0x4D + 0x0B + 'M' + 'u' + 'm';
-		assertTrue(received(band, new byte[] { 0x4D, 0x00, 0x0B, 'M', 'u', 'm', 0, (byte) sum }));
+		StartApp.call("13800001234");
+		TestSupport.await(() -> "13800001234".equals(band.texts[0]));
+		assertTrue(received(band, BandStandIn.packet(0x4D, 0x00, 0x0B)));
+		StartApp.sms("10086", "hello");
+		TestSupport.await(() -> "10086".equals(band.texts[1]));
+		assertTrue(received(band, BandStandIn.packet(0x4D, 0x01, 0x0B)));
 	}
 }

@@ -7,8 +7,11 @@ import static com.lanriren.android.band.ui.activity.MainScreenTest.signUp;
 import static com.lanriren.android.band.ui.activity.MainScreenTest.type;
 import static com.lanriren.android.band.ui.activity.MainScreenTest.use;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,5 +103,17 @@ public class FriendsTest {
 		friends.findViewById(R.id.tv_add_friend).performClick();
 		String none = friends.getString(R.string.userdoesnotexist);
 		await(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void unreachableServerLeavesTheScreenOpen() throws Exception {
+		use(1, "13600000006");
+		AddFriendActivity friends = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		friends.findViewById(R.id.tv_make_requests).performClick();
+		type(friends, R.id.et_add_friend, "13600000002");
+		friends.findViewById(R.id.tv_add_friend).performClick();
+		Thread.sleep(2000); // the failures answered, and a crash's second passed
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(friends.isFinishing());
 	}
 }

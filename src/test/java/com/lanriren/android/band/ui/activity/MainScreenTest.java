@@ -133,6 +133,7 @@ public class MainScreenTest {
 		assertEquals("Runner", saved.getNickname());
 		assertEquals(1, saved.getGender());
 		assertEquals("52500", saved.getWeight());
+		assertEquals("52.5", ((TextView) Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.et_user_weight)).getText().toString());
 		JSONObject onServer = new JSONObject(call(cb -> OkHttpUtils.login("13800000001", "", MD5, cb)))
 				.getJSONObject("info");
 		assertEquals("Runner", onServer.getString("nickname"));

@@ -47,7 +47,7 @@ public class BandStandIn {
 	public final int[][] steps = new int[DAYS][96];
 	/** sleep[n][q]: the 8 sleep values of that quarter (0 deep, 1-9 light, 10+ awake), null awake */
 	public final int[][][] sleep = new int[DAYS][96][];
-	/** alarms[i]: on (1/0), hour, minute, Mon..Sun (1/0) */
+	/** alarms[i]: on (1/0), hour, minute (BCD in the packets), Mon..Sun (1/0) */
 	public final int[][] alarms = { { 1, 7, 30, 1, 1, 1, 1, 1, 0, 0 }, { 0, 21, 15, 0, 0, 0, 0, 0, 1, 1 },
 			{ 0, 6, 0, 0, 0, 0, 0, 0, 0, 0 } };
 	/** last reminder switch code (0x60), -1 before any */
@@ -208,11 +208,11 @@ public class BandStandIn {
 			break;
 		case 0x24:
 			int[] al = alarms[a];
-			out.add(packet(0x24, a, al[0], bcd(al[1]), al[2], al[3], al[4], al[5], al[6], al[7], al[8], al[9]));
+			out.add(packet(0x24, a, al[0], bcd(al[1]), bcd(al[2]), al[3], al[4], al[5], al[6], al[7], al[8], al[9]));
 			break;
 		case 0x23:
 			for (int i = 0; i < 10; i++) {
-				alarms[a][i] = c[2 + i];
+				alarms[a][i] = i == 1 || i == 2 ? (c[2 + i] >> 4) * 10 + (c[2 + i] & 15) : c[2 + i];
 			}
 			out.add(packet(0x23, a));
 			break;

@@ -43,6 +43,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -511,7 +512,7 @@ public class BluetoothLeService extends Service {
                         ac.setRepeatingDay(5, data[10]==0x01);
                         ac.setRepeatingDay(6, data[11]==0x01);
                         ac.timeHour = Integer.parseInt(Integer.toHexString(data[3] &0xff));
-                        ac.timeMinute =  (data[4] &0xff);
+                        ac.timeMinute = Integer.parseInt(Integer.toHexString(data[4] &0xff));
                         
                         AlarmDBHelper dbHelper = new AlarmDBHelper(mContext);
                         dbHelper.updateAlarm(ac);
@@ -642,6 +643,7 @@ public class BluetoothLeService extends Service {
                         // 刷新设备缓存
                         refreshDeviceCache(mBluetoothGatt);
                         mBluetoothGatt.disconnect();
+                        mBluetoothGatt.close();
                         mBluetoothGatt = null;
                 }
 
@@ -661,7 +663,7 @@ public class BluetoothLeService extends Service {
                         MyLog.e(TAG, "" + newState +"status"+status);
                         if (newState == BluetoothProfile.STATE_CONNECTED) {
                                 mConnectionState = STATE_CONNECTED;
-                                mBluetoothGatt.discoverServices();
+                                gatt.discoverServices();
                                 MyLog.e(TAG, "");
                         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                                 mConnectionState = STATE_DISCONNECTED;
@@ -832,7 +834,7 @@ public class BluetoothLeService extends Service {
                                 if (model != null) {
                                         for (int i = 0; i < 3; i++) {
                                                 if(i<model.size()){
-                                                        writeAddTotal(new byte[]{0x23,(byte)i,(byte)(model.get(i).isEnabled?0x01:0x00),(byte)Integer.parseInt("" + model.get(i).timeHour, 10),(byte) Integer.parseInt(""+model.get(i).timeMinute, 10), (byte) (model.get(i).getRepeatingDay(0) ? 1 : 0),
+                                                        writeAddTotal(new byte[]{0x23,(byte)i,(byte)(model.get(i).isEnabled?0x01:0x00),(byte)Integer.parseInt("" + model.get(i).timeHour, 16),(byte) Integer.parseInt(""+model.get(i).timeMinute, 16), (byte) (model.get(i).getRepeatingDay(0) ? 1 : 0),
                                                                         (byte) (model.get(i).getRepeatingDay(1) ? 1 : 0), (byte) (model.get(i).getRepeatingDay(2) ? 1 : 0),
                                                                         (byte) (model.get(i).getRepeatingDay(3) ? 1 : 0), (byte) (model.get(i).getRepeatingDay(4) ? 1 : 0),
                                                                         (byte) (model.get(i).getRepeatingDay(5) ? 1 : 0), (byte) (model.get(i).getRepeatingDay(6) ? 1 : 0),
@@ -1027,7 +1029,7 @@ public class BluetoothLeService extends Service {
                                         }
                                         synchronized (this) {
                                                 try {
-                                                        this.wait();
+                                                        if (taskQueue.isEmpty() && isRunning) this.wait();
                                                 } catch (InterruptedException e) {
                                                         e.printStackTrace();
                                                 }
@@ -1036,7 +1038,7 @@ public class BluetoothLeService extends Service {
                         }
 
                 };
-                private List<Task> taskQueue = new ArrayList<Task>();
+                private List<Task> taskQueue = Collections.synchronizedList(new ArrayList<Task>());
 
                 public void loadAsynConnect(byte[] data){
                         Task task = new Task();
@@ -1073,6 +1075,9 @@ public class BluetoothLeService extends Service {
                 myIntentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
                 myIntentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
                 myIntentFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+                mContext.getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+                // 应用自己的命令：只收持有本应用签名权限的发送者
+                myIntentFilter = new IntentFilter();
                 myIntentFilter.addAction("alarm_broadcast");
                 myIntentFilter.addAction("broadcast_connecting");
                 myIntentFilter.addAction("broadcast_disconnect");
@@ -1084,13 +1089,19 @@ public class BluetoothLeService extends Service {
                 myIntentFilter.addAction("broadcast_phone_push");
                 myIntentFilter.addAction("broadcast_message_push");
                 myIntentFilter.addAction("get_alarm_broadcast");
-                mContext.getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+                mContext.getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter, getPackageName() + ".permission.BAND", null);
         }
 
         @Override
         public void onDestroy() {
                 super.onDestroy();
-
+                mContext.getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+                if (asynConnect != null) {
+                        synchronized (asynConnect.runnable) {
+                                asynConnect.isRunning = false;
+                                asynConnect.runnable.notify();
+                        }
+                }
                 close();
         }
 

@@ -2,8 +2,11 @@ package com.lanriren.android.band.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.lanriren.android.band.TestSupport;
@@ -14,6 +17,7 @@ import com.lanriren.android.band.sqlite.Sumstep;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,5 +92,15 @@ public class BandSyncTest {
 			assertEquals(t[2], day.getMileage(), 0);
 			assertEquals(t[3], day.getRunDuration(), 0);
 		}
+	}
+
+	@Test
+	public void disconnectClosesTheLinkAndADestroyedServiceHearsNoMore() throws Exception {
+		Intent disconnect = new Intent("broadcast_disconnect");
+		Robolectric.buildService(BluetoothLeService.class).create().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(disconnect));
+		ConnectedBand.connect();
+		RuntimeEnvironment.getApplication().sendBroadcast(disconnect);
+		TestSupport.await(() -> shadowOf(shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BandStandIn.ADDRESS)).getBluetoothGatts().get(0)).isClosed());
 	}
 }

@@ -43,7 +43,7 @@ public class AlarmClockActivity extends BaseActivity implements CompoundButton.O
 
     /**
      * Reloads the alarms from the database when the band reports a finished sync. This receiver is
-     * registered only when the device was connected at initData.
+     * registered only when the device was connected at initData, and unregistered at onDestroy.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -180,7 +180,7 @@ public class AlarmClockActivity extends BaseActivity implements CompoundButton.O
                     mContext.sendBroadcast(it);
                 }
             }else {
-                incomingTelegram.setClickable(false);
+                incomingMassage.setClickable(false);
             }
         }
 
@@ -191,5 +191,13 @@ public class AlarmClockActivity extends BaseActivity implements CompoundButton.O
         myIntentFilter.addAction("update_alarm_broadcast");
         //注册广播
         getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tvToast.getVisibility() == View.GONE) { // hidden only where the receiver was registered
+            getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        }
     }
 }

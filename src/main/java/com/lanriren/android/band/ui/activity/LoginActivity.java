@@ -116,6 +116,7 @@ public class LoginActivity extends BaseActivity{
 	Callback mLoginHandler = new Callback() {
 		public void onFailure(Request request, IOException e) {
 			mLoadingDialog.dismiss();
+			showMsg(getString(R.string.network_not_connected));
 		}
 
 		public void onResponse(Response response) throws IOException {
@@ -143,6 +144,7 @@ public class LoginActivity extends BaseActivity{
 	Callback mGoalsHandler = new Callback() {
 		public void onFailure(Request request, IOException e) {
 			mLoadingDialog.dismiss();
+			showMsg(getString(R.string.network_not_connected));
 		}
 
 		public void onResponse(Response response) throws IOException {
@@ -204,12 +206,14 @@ public class LoginActivity extends BaseActivity{
 		public void onResponse(Response response) throws IOException {
 			String responseBody = response.body().string();
 			KLog.json("" + responseBody);
-			if (!"".equals(responseBody)) {
+			if (response.code() == 200 && !"".equals(responseBody)) {
 				UserInfo userinfo = ParamJson.paramJsonUserInfo(responseBody);
 				userinfo.setPassword(MD5Util.MD5(mPassWord.getText().toString()));
 				AppConfig.setLogin(true);
 				AppConfig.setUserInfo(userinfo);
 				UIHelper.showSetGender(mContext, 0);
+			} else {
+				mLoadingDialog.dismiss();
 			}
 		}
 	};

@@ -52,6 +52,7 @@ public class MainActivity extends FragmentActivity {
 	private CircleImageView mUserLogo;
 	private int flag = 0;
 	private long preTime = 0;
+	private boolean menuClosedByBack = false;
 	public DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 	private static MainActivity mainActivity = null;
 
@@ -66,6 +67,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		mainActivity = this;
 		AppManager.getAppManager().addActivity(this);
 		initImageCinfig(); // 初始化图片显示选项
 		if (AppConfig.getUserid() != 0) { //初始化DB
@@ -240,6 +242,7 @@ public class MainActivity extends FragmentActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			if (mSlidingMenu.isOpen()) {
 				mSlidingMenu.closeMenu();
+				menuClosedByBack = true;
 			} else {
 				if (System.currentTimeMillis() - preTime > 2000) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.Again_according_to_exit_the_program), Toast.LENGTH_SHORT).show();
@@ -263,7 +266,9 @@ public class MainActivity extends FragmentActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
-			preTime = System.currentTimeMillis();
+			// a press that only closed the menu doesn't start the two seconds
+			preTime = menuClosedByBack ? 0 : System.currentTimeMillis();
+			menuClosedByBack = false;
 		} else {
 			flag = super.onKeyUp(keyCode, event);
 		}
@@ -272,6 +277,9 @@ public class MainActivity extends FragmentActivity {
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
+		if (mainActivity == this) {
+			mainActivity = null;
+		}
 	}
 
 	public void closemenu() {

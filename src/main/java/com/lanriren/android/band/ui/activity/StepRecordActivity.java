@@ -194,7 +194,7 @@ public class StepRecordActivity extends BaseActivity {
                 switch (event.getAction()) {
                     case 0:
                         Log.e("FOR ACTION", "ACTION_DOWN" + this.offet + "  " + eventY);
-                        StepRecordActivity.this.down = event.getRawY();
+                        StepRecordActivity.this.down = StepRecordActivity.this.up = event.getRawY();
                         break;
                     case 1:
                         Log.e("FOR ACTION", "ACTION_UP" + this.offet + "  " + eventY);
@@ -202,9 +202,9 @@ public class StepRecordActivity extends BaseActivity {
                         break;
                 }
                 // Opens MainActivity when the last recorded release is more than 260 dp below the
-                // last recorded press, and the press was above 350 dp. down and up are fields that
-                // keep their values between gestures. The check runs on every touch event, not
-                // only on release.
+                // last recorded press, and the press was above 350 dp. A press sets both down and
+                // up, so a release of an earlier gesture doesn't count. The check runs on every
+                // touch event, not only on release.
                 if (CommonUtils.px2dip(StepRecordActivity.this.getApplicationContext(), StepRecordActivity.this.up) - CommonUtils.px2dip(StepRecordActivity.this.getApplicationContext(), StepRecordActivity.this.down) > 260 && CommonUtils.px2dip(StepRecordActivity.this.getApplicationContext(), StepRecordActivity.this.down) < 350) {
                     Intent intent = new Intent(StepRecordActivity.this, MainActivity.class);
                     StepRecordActivity.this.startActivity(intent);
@@ -249,7 +249,7 @@ public class StepRecordActivity extends BaseActivity {
                     super.handleMessage(msg);
                     seemann.scrollcontroller.view.MyScrollview scroller = (seemann.scrollcontroller.view.MyScrollview) msg.obj;
                     if (msg.what == touchEventId) {
-                        if (lastY == scroller.getScrollY()) {
+                        if (lastY == scroller.getScrollX()) {
                             // offset is the whole number of cells scrolled past, counted from the
                             // left edge.
                             StepRecordActivity.this.offset = StepRecordActivity.this.scrollView.getScrollX() / StepRecordActivity.this.dur;
@@ -300,10 +300,10 @@ public class StepRecordActivity extends BaseActivity {
                                     return;
                             }
                         }
-                        return;
                     }
+                    // Still moving: looks again 1 ms later.
                     handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 1L);
-                    int y = scroller.getScrollY();
+                    int y = scroller.getScrollX();
                     lastY = y;
                 }
             };
@@ -812,6 +812,9 @@ public class StepRecordActivity extends BaseActivity {
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("flag", 0);
         startActivity(intent);

@@ -103,7 +103,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
 
     float up = 0;
 
-    public static XRefreshView mXRefreshView;
+    public XRefreshView mXRefreshView;
 
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_step, null);
@@ -169,7 +169,12 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         OkHttpUtils.loadStep(-timeB, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                mXRefreshView.stopRefresh();
+                mXRefreshView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mXRefreshView.stopRefresh();
+                    }
+                });
             }
 
             @Override
@@ -210,9 +215,8 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                                         // one hour after midnight.
                                         times = DbData.getTimeLong(TIME) + ((int)jsonArrayindex.get(b)*60*1000*15);
                                     } else {
-                                        // Without "indexs", times starts at 0 and each entry moves
-                                        // it on by one day (86,400,000 ms).
-                                        times += 24 * 60 * 60 * 1000;
+                                        // Without "indexs", entry b is the day's slot b.
+                                        times = DbData.getTimeLong(TIME) + (b*60*1000*15);
                                     }
                                     // Only non-zero slots become Step rows, but every slot still
                                     // adds to the day's totals below.
@@ -251,9 +255,9 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                         e.printStackTrace();
 
                     }
-                    // OkHttp calls back off the UI thread, so the view is touched through
-                    // runOnUiThread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // OkHttp calls back off the UI thread, so the view is touched through its
+                    // post, which runs nothing once the screen is gone.
+                    mXRefreshView.post(new Runnable() {
                         @Override
                         public void run() {
                             mXRefreshView.stopRefresh();
@@ -264,7 +268,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
 
 
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    mXRefreshView.post(new Runnable() {
                         @Override
                         public void run() {
                             mXRefreshView.stopRefresh();
@@ -279,6 +283,9 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     }
 
     public void refreshDonutsView(final int step) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         mInnerDonutsView.setProgress(0);
         mDonutsProgressView.setProgress(0);
@@ -301,9 +308,11 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        // The timer thread can outlive the fragment's activity, so ticks are
-                        // dropped once it is detached.
-                        if (getActivity() != null) {
+                        // The timer thread can outlive the fragment's activity, so the ticks
+                        // stop once the fragment is detached.
+                        if (getActivity() == null) {
+                            cancel();
+                        } else {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -59,7 +61,8 @@ public class AlarmBandTest {
 		assertNull(shadowOf(off).getNextStartedActivityForResult());
 
 		final BandStandIn band = ConnectedBand.connect();
-		AlarmClockActivity a = Robolectric.buildActivity(AlarmClockActivity.class).setup().get();
+		ActivityController<AlarmClockActivity> screen = Robolectric.buildActivity(AlarmClockActivity.class).setup();
+		AlarmClockActivity a = screen.get();
 		ListView list = (ListView) a.findViewById(R.id.alarm_listview);
 		TestSupport.await(() -> "07:30".equals(time(list, 0)));
 		list.getAdapter().getView(0, null, list).performClick();
@@ -67,17 +70,19 @@ public class AlarmBandTest {
 		assertEquals(1008, edit.requestCode);
 		AlarmEditActivity e = Robolectric.buildActivity(AlarmEditActivity.class, edit.intent).setup().get();
 		TimePicker tp = (TimePicker) e.findViewById(R.id.tp_alarm_time);
-		tp.setCurrentHour(6);
+		tp.setCurrentHour(21);
 		tp.setCurrentMinute(45);
 		((ViewGroup) e.findViewById(R.id.ll_alarm_days)).getChildAt(5).performClick(); // Sat
 		e.findViewById(R.id.btn_alarm_save).performClick();
 		assertTrue(e.isFinishing());
 
-		TestSupport.await(() -> band.alarms[0][1] == 6);
-		assertTrue(received(band, BandStandIn.packet(0x23, 0, 1, 6, 45, 1, 1, 1, 1, 1, 1, 0)));
+		TestSupport.await(() -> band.alarms[0][1] == 21);
+		assertTrue(received(band, BandStandIn.packet(0x23, 0, 1, 0x21, 0x45, 1, 1, 1, 1, 1, 1, 0)));
 		assertArrayEquals(new int[] { 0, 21, 15, 0, 0, 0, 0, 0, 1, 1 }, band.alarms[1]);
 		shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, null);
-		assertEquals("06:45", time(list, 0));
+		assertEquals("21:45", time(list, 0));
+		screen.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("update_alarm_broadcast")));
 	}
 
 	@Test

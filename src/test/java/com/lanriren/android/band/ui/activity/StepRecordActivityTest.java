@@ -3,9 +3,12 @@ package com.lanriren.android.band.ui.activity;
 import static com.lanriren.android.band.ui.fragment.StepFragmentTest.dayStart;
 import static com.lanriren.android.band.ui.fragment.StepFragmentTest.seedDay;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -123,5 +126,13 @@ public class StepRecordActivityTest {
 			assertEquals(LAST_MONTH + (sameAsToday(Calendar.MONTH) ? 0 : YESTERDAY) + "", text(R.id.tv_sum_step));
 			assertEquals(View.VISIBLE, shown(R.id.analyse_month));
 		}
+	}
+
+	@Test
+	public void onlyBackLeavesForTheMainScreen() {
+		history.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(history.isFinishing());
+		history.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(history.isFinishing());
 	}
 }

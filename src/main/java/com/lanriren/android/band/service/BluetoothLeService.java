@@ -35,6 +35,7 @@ import com.lanriren.android.band.sqlite.DbData;
 import com.lanriren.android.band.sqlite.Sleep;
 import com.lanriren.android.band.sqlite.Step;
 import com.lanriren.android.band.sqlite.Sumstep;
+import com.lanriren.android.band.utils.Constans;
 import com.lanriren.android.band.utils.MyLog;
 import com.lanriren.android.band.utils.ToastUtils;
 
@@ -860,19 +861,19 @@ public class BluetoothLeService extends Service {
                         else if ("broadcast_call_reminder".equals(action)) {
                                 int c = intent.getIntExtra("incomingCall", 0);
                                 switch (c) {
-                                case 0x3C:
+                                case Constans.INCOMING_CALL_NO:
                                 	MyLog.e(TAG, "");
                                         writeAddTotal(new byte[]{0x60,getONAndOFF(),0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                         break;
-                                case 0x3D:
+                                case Constans.INCOMING_CALL_OFF:
                                 	MyLog.e(TAG, "");
                                         writeAddTotal(new byte[]{0x60,getONAndOFF(),0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                         break;
-                                case 0x3E:
+                                case Constans.MESSAGE_NO:
                                 	MyLog.e(TAG, "");
                                         writeAddTotal(new byte[]{0x60,getONAndOFF(),0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                         break;
-                                case 0x3F:
+                                case Constans.MESSAGE_OFF:
                                 	MyLog.e(TAG, "");
                                         writeAddTotal(new byte[]{0x60,getONAndOFF(),0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                         break;

@@ -23,7 +23,7 @@ public class Constans {
 	 * code plus one.
 	 */
 	public static final int INCOMING_CALL_NO = 0x3c;
-	public static final int INCOMING_CALL_0FF = 0x3d;
+	public static final int INCOMING_CALL_OFF = 0x3d;
 	public static final int MESSAGE_NO = 0x3e; // 消息提醒
 	public static final int MESSAGE_OFF = 0x3f; // 关闭短信提醒
 	public static final int QQ_NO = 0x40; // QQ提醒

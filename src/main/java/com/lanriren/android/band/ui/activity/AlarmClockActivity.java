@@ -21,6 +21,7 @@ import com.lanriren.android.band.adapter.AlarmListAdapter;
 import com.lanriren.android.band.base.BaseActivity;
 import com.lanriren.android.band.bean.AlarmClock;
 import com.lanriren.android.band.sqlite.AlarmDBHelper;
+import com.lanriren.android.band.utils.Constans;
 import com.lanriren.android.band.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -147,20 +148,19 @@ public class AlarmClockActivity extends BaseActivity implements CompoundButton.O
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b){
-        // The "incomingCall" extra carries 60 and 61 for call reminders on and off, and 62 and 63
-        // for message reminders on and off. The switch state is saved before the broadcast is
-        // sent. The connected flag is read again at toggle time.
+        // The switch state is saved before the broadcast is sent. The connected flag is read again
+        // at toggle time.
         if(compoundButton==incomingTelegram){
             if (mContext.getSharedPreferences("share_file_name", Context.MODE_PRIVATE).getBoolean("is_connected", false)) {
               if(b){
                   share.edit().putBoolean("connecting_call_switch", b).commit();
                   Intent it = new Intent("broadcast_call_reminder");
-                  it.putExtra("incomingCall", 60);
+                  it.putExtra("incomingCall", Constans.INCOMING_CALL_NO);
                   mContext.sendBroadcast(it);
               }else {
                   share.edit().putBoolean("connecting_call_switch",b).commit();
                   Intent it = new Intent("broadcast_call_reminder");
-                  it.putExtra("incomingCall", 61);
+                  it.putExtra("incomingCall", Constans.INCOMING_CALL_OFF);
                   mContext.sendBroadcast(it);
               }
             } else {
@@ -171,12 +171,12 @@ public class AlarmClockActivity extends BaseActivity implements CompoundButton.O
                 if (b){
                     share.edit().putBoolean("connecting_message_switch", b).commit();
                     Intent it = new Intent("broadcast_call_reminder");
-                    it.putExtra("incomingCall", 62);
+                    it.putExtra("incomingCall", Constans.MESSAGE_NO);
                     mContext.sendBroadcast(it);
                 }else {
                     share.edit().putBoolean("connecting_message_switch", b).commit();
                     Intent it = new Intent("broadcast_call_reminder");
-                    it.putExtra("incomingCall", 63);
+                    it.putExtra("incomingCall", Constans.MESSAGE_OFF);
                     mContext.sendBroadcast(it);
                 }
             }else {

@@ -343,7 +343,7 @@ public class BluetoothLeService extends Service {
                         sendBroadcast(new Intent("broadcast_key"));
                 }
                 else if ((data[0] & 0xFF) == 0x46) {//总数变化
-                        result = hexString2binaryString(new byte[]{data[1], data[2], data[3], data[4]});
+                        result = bytes2binaryString(new byte[]{data[1], data[2], data[3], data[4]});
                         MyLog.e(TAG, "result:"+result+"");
                         mHandler.sendEmptyMessage(DAY_TOTAL_DATA);
                 }
@@ -373,7 +373,7 @@ public class BluetoothLeService extends Service {
                                                 lastStepQuarter=(data[5] & 0xFF);
                                                 Step step = new Step();
                                                 step.setCount(count + stepKcal);
-                                                step.setActiveTime(123l);
+                                                step.setActiveTime(123L);
                                                 step.setCalorie(calorie);
                                                 step.setDevice("band");
                                                 step.setIsSync(false);
@@ -537,7 +537,7 @@ public class BluetoothLeService extends Service {
          * @return
          */
 
-        public static String hexString2binaryString(byte[] bRefArr) {
+        public static String bytes2binaryString(byte[] bRefArr) {
 
                 String bString = "", tmp;
                 String ZERO = "00000000";
@@ -739,9 +739,9 @@ public class BluetoothLeService extends Service {
 
         private void refreshDeviceCache(BluetoothGatt gatt) {
                 try {
-                        Method refresh = gatt.getClass().getMethod("refresh", new Class[0]);
+                        Method refresh = gatt.getClass().getMethod("refresh");
                         if (refresh != null) {
-                                boolean success = ((Boolean) refresh.invoke(gatt, new Object[0])).booleanValue();
+                                boolean success = (Boolean) refresh.invoke(gatt);
                                 MyLog.e(TAG, "" +success);
 
                                  mHandler.sendEmptyMessage(SYNCAFAILED);
@@ -757,7 +757,7 @@ public class BluetoothLeService extends Service {
                         /** 手机电话状态 **/
                         if ((TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) && mConnectionState == STATE_CONNECTED ) {
                                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
-                                tm.listen(MyPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                                tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                         }
 
                         else if ("broadcast_connecting".equals(action)) {
@@ -839,7 +839,7 @@ public class BluetoothLeService extends Service {
                                                                         (byte) (model.get(i).getRepeatingDay(1) ? 1 : 0), (byte) (model.get(i).getRepeatingDay(2) ? 1 : 0),
                                                                         (byte) (model.get(i).getRepeatingDay(3) ? 1 : 0), (byte) (model.get(i).getRepeatingDay(4) ? 1 : 0),
                                                                         (byte) (model.get(i).getRepeatingDay(5) ? 1 : 0), (byte) (model.get(i).getRepeatingDay(6) ? 1 : 0),
-                                                                        (byte) 0,(byte) 0,(byte) 0});
+                                                                        0, 0, 0});
                                                 }else{
                                                         writeAddTotal(new byte[]{0x23,(byte)i,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00});
                                                 }
@@ -892,8 +892,7 @@ public class BluetoothLeService extends Service {
                                 charbyte[1] = 0x00;
                                 charbyte[2] = 0x0B;
                                 for (int i = 0; i < ss.length; i++) {
-                                        int aa = ss[i];
-                                        charbyte[i+3] =(byte) aa;
+                                        charbyte[i+3] = (byte) ss[i];
                                 }
                                 charbyte[ss.length+3]=0;
 
@@ -912,8 +911,7 @@ public class BluetoothLeService extends Service {
                                 charbyte[1] = 0x01;
                                 charbyte[2] = 0x0B;
                                 for (int i = 0; i < ss.length; i++) {
-                                        int aa = ss[i];
-                                        charbyte[i+3] =(byte) aa;
+                                        charbyte[i+3] = (byte) ss[i];
                                 }
                                 charbyte[ss.length+3]=0;
 
@@ -931,7 +929,7 @@ public class BluetoothLeService extends Service {
                 }
         };
 
-        private PhoneStateListener MyPhoneStateListener = new PhoneStateListener() {
+        private PhoneStateListener phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                         super.onCallStateChanged(state, incomingNumber);

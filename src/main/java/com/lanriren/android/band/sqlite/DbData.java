@@ -91,7 +91,7 @@ public class DbData {
 		return sum(start.getTimeInMillis(), plusDays(start, 7));
 	}
 
-	public static StepData getDbstepNumberMoon(int month) {
+	public static StepData getDbstepNumberMonth(int month) {
 		Calendar start = monthStart(month);
 		return sum(start.getTimeInMillis(), plusDays(start, monthDays(start)));
 	}
@@ -102,7 +102,7 @@ public class DbData {
 	}
 
 	/** 一个月每天的步数 */
-	public static List<Integer> getMoonthStep(int month) {
+	public static List<Integer> getMonthStep(int month) {
 		Calendar start = monthStart(month);
 		return daySeries(start, monthDays(start));
 	}
@@ -112,7 +112,7 @@ public class DbData {
 		if (type == 2) {
 			return getDbstepNumberweek(offset).getStepNumber();
 		} else if (type == 3) {
-			return getDbstepNumberMoon(offset).getStepNumber();
+			return getDbstepNumberMonth(offset).getStepNumber();
 		}
 		return 0;
 	}

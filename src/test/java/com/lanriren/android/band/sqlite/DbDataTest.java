@@ -86,12 +86,12 @@ public class DbDataTest {
 		day(first, 50, 0, 0, 0);
 		day(first + days - 1, 70, 0, 0, 0);
 		day(first + days, 999, 0, 0, 0);
-		List<Integer> month = DbData.getMoonthStep(-2);
+		List<Integer> month = DbData.getMonthStep(-2);
 		assertEquals(days, month.size());
 		assertEquals(50, (int) month.get(0));
 		assertEquals(70, (int) month.get(days - 1));
 		assertEquals(120, DbData.getStepSum(3, -2));
-		assertEquals(120, DbData.getDbstepNumberMoon(-2).getStepNumber());
+		assertEquals(120, DbData.getDbstepNumberMonth(-2).getStepNumber());
 	}
 
 	@Test

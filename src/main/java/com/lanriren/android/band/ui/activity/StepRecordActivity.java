@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -91,7 +90,7 @@ public class StepRecordActivity extends BaseActivity {
     TextView monthAnalyseSportSuggestion;
     TextView monthAnalyseSumCalorie;
     TextView monthPicker;
-    private MoveLayout movieLayout;
+    private MoveLayout moveLayout;
     private int offset;
     ImageView scoreImView;
     seemann.scrollcontroller.view.MyScrollview scrollView;
@@ -136,7 +135,7 @@ public class StepRecordActivity extends BaseActivity {
      */
     final int week = CommonUtils.getWeekOfyear();
 
-    @Override // com.lanriren.android.band.base.BaseActivity
+    @Override
     public void initUI() {
         setContentView(R.layout.activity_stephistory);
         initXs();
@@ -159,11 +158,8 @@ public class StepRecordActivity extends BaseActivity {
         this.mProgressBarMonth = (ProgressBar) findViewById(R.id.my_progress_month);
         this.mBack = (ImageView) findViewById(R.id.iv_sidebar);
         this.mShare = (ImageView) findViewById(R.id.iv_share);
-        initChat(this.type, 0);
+        initChart(this.type, 0);
         initAnalyseView();
-        this.mProgressBarDay = (ProgressBar) findViewById(R.id.my_progress_day);
-        this.mProgressBarWeek = (ProgressBar) findViewById(R.id.my_progress_week);
-        this.mProgressBarMonth = (ProgressBar) findViewById(R.id.my_progress_month);
         setDataText(0, 0);
         this.mBack.setOnClickListener(this);
         this.mShare.setOnClickListener(this);
@@ -183,20 +179,20 @@ public class StepRecordActivity extends BaseActivity {
         // 0.5) = 144.
         this.dur = (int) dp2px(getResources(), 72.0f);
         this.scrollView = (seemann.scrollcontroller.view.MyScrollview) findViewById(R.id.scrollView);
-        this.movieLayout = (MoveLayout) findViewById(R.id.moveLayout);
+        this.moveLayout = (MoveLayout) findViewById(R.id.moveLayout);
         this.adapter = new MoveAdapter(this, 11, "#ffffff");
         this.mScrollView.setOnTouchListener(new View.OnTouchListener() {
             int offet = StepRecordActivity.this.mScrollView.getScrollY();
 
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 float eventY = event.getRawY();
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         Log.e("FOR ACTION", "ACTION_DOWN" + this.offet + "  " + eventY);
                         StepRecordActivity.this.down = StepRecordActivity.this.up = event.getRawY();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         Log.e("FOR ACTION", "ACTION_UP" + this.offet + "  " + eventY);
                         StepRecordActivity.this.up = event.getRawY();
                         break;
@@ -218,41 +214,39 @@ public class StepRecordActivity extends BaseActivity {
         });
         // The day cells are shown first, so a finished scroll reloads the day it settles on.
         this.type = 1;
-        this.movieLayout.clear();
+        this.moveLayout.clear();
         // This replaces the adapter created above. The cells added below go into this one.
         this.adapter = new MoveAdapter(this, 15, "#ffffff");
         this.adapter.clear();
-        List<Map> wealist = CommonUtils.getDayList();
-        for (int i = 0; i < wealist.size(); i++) {
-            HashMap<String, Object> map = new HashMap<>();
-            this.adapter.addObject(wealist.get(i));
+        List<Map> dayList = CommonUtils.getDayList();
+        for (int i = 0; i < dayList.size(); i++) {
+            this.adapter.addObject(dayList.get(i));
         }
-        this.movieLayout.setAdapter(this.adapter);
+        this.moveLayout.setAdapter(this.adapter);
         // The scroll is posted so it runs after the new cells have been laid out. Scrolling before
         // that point would not reach the target cell.
         this.scrollView.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 StepRecordActivity.this.scrollView.smoothScrollTo(CommonUtils.getDayofyear() * StepRecordActivity.this.dur, 0);
             }
         });
-        initChat(1, 0);
+        initChart(1, 0);
         setAnalyseView(1, 0);
         setDataText(0, 0);
         this.scrollView.setOnTouchListener(new View.OnTouchListener() {
-            private int lastY = 0;
+            private int lastX = 0;
             private int touchEventId = -1;
             // Once scrolling has settled, snaps to the nearest item and reloads the data for it
             Handler handler = new Handler() {
-                @Override // android.os.Handler
+                @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     seemann.scrollcontroller.view.MyScrollview scroller = (seemann.scrollcontroller.view.MyScrollview) msg.obj;
                     if (msg.what == touchEventId) {
-                        if (lastY == scroller.getScrollX()) {
+                        if (lastX == scroller.getScrollX()) {
                             // offset is the whole number of cells scrolled past, counted from the
                             // left edge.
-                            StepRecordActivity.this.offset = StepRecordActivity.this.scrollView.getScrollX() / StepRecordActivity.this.dur;
                             StepRecordActivity.this.offset = StepRecordActivity.this.scrollView.getScrollX() / StepRecordActivity.this.dur;
                             // The remainder decides whether to snap back or forward. With dur =
                             // 216 and scrollX = 1000: offset = 4 and res = 136, which is at least
@@ -261,7 +255,7 @@ public class StepRecordActivity extends BaseActivity {
                             int pre = 0;
                             if (res < StepRecordActivity.this.dur / 2) {
                                 StepRecordActivity.this.scrollView.post(new Runnable() {
-                                    @Override // java.lang.Runnable
+                                    @Override
                                     public void run() {
                                         StepRecordActivity.this.scrollView.smoothScrollTo(StepRecordActivity.this.offset * StepRecordActivity.this.dur, 0);
                                     }
@@ -269,7 +263,7 @@ public class StepRecordActivity extends BaseActivity {
                                 pre = StepRecordActivity.this.offset;
                             } else {
                                 StepRecordActivity.this.scrollView.post(new Runnable() {
-                                    @Override // java.lang.Runnable
+                                    @Override
                                     public void run() {
                                         StepRecordActivity.this.scrollView.smoothScrollTo((StepRecordActivity.this.offset + 1) * StepRecordActivity.this.dur, 0);
                                     }
@@ -282,17 +276,17 @@ public class StepRecordActivity extends BaseActivity {
                             // getWeekOfyear() - 3 gives 0, in month mode cell getMonthOfyear().
                             switch (StepRecordActivity.this.type) {
                                 case 1:
-                                    StepRecordActivity.this.initChat(1, pre - CommonUtils.getDayofyear());
+                                    StepRecordActivity.this.initChart(1, pre - CommonUtils.getDayofyear());
                                     StepRecordActivity.this.setAnalyseView(1, pre - CommonUtils.getDayofyear());
                                     StepRecordActivity.this.setDataText(0, pre - CommonUtils.getDayofyear());
                                     return;
                                 case 2:
-                                    StepRecordActivity.this.initChat(2, (pre - CommonUtils.getWeekOfyear()) + 3);
+                                    StepRecordActivity.this.initChart(2, (pre - CommonUtils.getWeekOfyear()) + 3);
                                     StepRecordActivity.this.setAnalyseView(2, (pre - CommonUtils.getWeekOfyear()) + 3);
                                     StepRecordActivity.this.setDataText(1, (pre - CommonUtils.getWeekOfyear()) + 3);
                                     return;
                                 case 3:
-                                    StepRecordActivity.this.initChat(3, pre - CommonUtils.getMonthOfyear());
+                                    StepRecordActivity.this.initChart(3, pre - CommonUtils.getMonthOfyear());
                                     StepRecordActivity.this.setAnalyseView(3, pre - CommonUtils.getMonthOfyear());
                                     StepRecordActivity.this.setDataText(2, pre - CommonUtils.getMonthOfyear());
                                     return;
@@ -303,18 +297,15 @@ public class StepRecordActivity extends BaseActivity {
                     }
                     // Still moving: looks again 1 ms later.
                     handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 1L);
-                    int y = scroller.getScrollX();
-                    lastY = y;
+                    lastX = scroller.getScrollX();
                 }
             };
 
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int eventAction = event.getAction();
-                int y = (int) event.getRawY();
-                switch (eventAction) {
-                    case 1:
-                        // On ACTION_UP (1), polling starts 500 ms later, so a fling has time to
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_UP:
+                        // On ACTION_UP, polling starts 500 ms later, so a fling has time to
                         // move before its position is sampled. Returning false leaves scrolling to
                         // the view.
                         this.handler.sendMessageDelayed(this.handler.obtainMessage(this.touchEventId, v), 500L);
@@ -326,7 +317,7 @@ public class StepRecordActivity extends BaseActivity {
         });
     }
 
-    @Override // com.lanriren.android.band.base.BaseActivity
+    @Override
     public void initListener() {
         this.mBack.setOnClickListener(this);
         this.mShare.setOnClickListener(this);
@@ -335,7 +326,7 @@ public class StepRecordActivity extends BaseActivity {
         this.monthPicker.setOnClickListener(this);
     }
 
-    @Override // com.lanriren.android.band.base.BaseActivity
+    @Override
     public void initData() {
     }
 
@@ -350,8 +341,8 @@ public class StepRecordActivity extends BaseActivity {
                 this.sumStep.setText(stepData.getStepNumber() + "");
                 // Miles and calories are stored in hundredths and shown with two decimals. A
                 // stored 1234 shows as "12.34".
-                this.sumMileage.setText(String.format("%.2f", Double.valueOf(stepData.getStepMiles() / 100.0d)) + "");
-                this.sumCal.setText(String.format("%.2f", Double.valueOf(stepData.getStepCalorie() / 100.0d)) + "");
+                this.sumMileage.setText(String.format("%.2f", stepData.getStepMiles() / 100.0d));
+                this.sumCal.setText(String.format("%.2f", stepData.getStepCalorie() / 100.0d));
                 // Minutes are split into hours and leftover minutes joined by a dot, not converted
                 // to a decimal. 135 shows as "2.15", and 125 shows as "2.5".
                 this.sumTime.setText((stepData.getStepTime() / 60) + "." + (stepData.getStepTime() % 60));
@@ -366,18 +357,18 @@ public class StepRecordActivity extends BaseActivity {
                 this.sumTime.setText((weekData.getStepTime() / 60.0d) + "");
                 return;
             case 2:
-                StepData moonData = DbData.getDbstepNumberMoon(day);
-                this.sumStep.setText(moonData.getStepNumber() + "");
-                this.sumMileage.setText((moonData.getStepMiles() / 100.0d) + "");
-                this.sumCal.setText((moonData.getStepCalorie() / 100.0d) + "");
-                this.sumTime.setText((moonData.getStepTime() / 60.0d) + "");
+                StepData monthData = DbData.getDbstepNumberMonth(day);
+                this.sumStep.setText(monthData.getStepNumber() + "");
+                this.sumMileage.setText((monthData.getStepMiles() / 100.0d) + "");
+                this.sumCal.setText((monthData.getStepCalorie() / 100.0d) + "");
+                this.sumTime.setText((monthData.getStepTime() / 60.0d) + "");
                 return;
             default:
                 return;
         }
     }
 
-    @Override // com.lanriren.android.band.base.BaseActivity
+    @Override
     protected void processClick(View view) {
         switch (view.getId()) {
             case R.id.iv_sidebar:
@@ -401,7 +392,7 @@ public class StepRecordActivity extends BaseActivity {
                 return;
             case R.id.picker_month:
                 this.type = 3;
-                this.movieLayout.clear();
+                this.moveLayout.clear();
                 // The old adapter is cleared before a new one replaces it. Cells for the month
                 // view go into the new adapter.
                 this.adapter.clear();
@@ -412,15 +403,14 @@ public class StepRecordActivity extends BaseActivity {
                 this.weekPicker.setBackground(getResources().getDrawable(R.drawable.history_btn));
                 this.monthPicker.setTextColor(getResources().getColor(R.color.fontcolor_timepicker));
                 this.monthPicker.setBackground(getResources().getDrawable(R.drawable.history_btn_sel));
-                // 8 is View.GONE and 0 is View.VISIBLE. Only the panel for the chosen range stays
-                // shown.
-                this.analyse_day.setVisibility(8);
-                this.analyse_week.setVisibility(8);
-                this.analyse_month.setVisibility(0);
-                // Calendar field 2 is MONTH, counted from 0. The list holds month + 5 cells. Cells
+                // Only the panel for the chosen range stays shown.
+                this.analyse_day.setVisibility(View.GONE);
+                this.analyse_week.setVisibility(View.GONE);
+                this.analyse_month.setVisibility(View.VISIBLE);
+                // MONTH is counted from 0. The list holds month + 5 cells. Cells
                 // 2 to 13 are labelled 1 to 12, and all the others are blank. In March (month = 2)
                 // the cells are blank, blank, 1, 2, 3, 4, 5, and the view scrolls to cell 2.
-                final int month = this.now.get(2);
+                final int month = this.now.get(Calendar.MONTH);
                 int month_offset = month + 4;
                 for (int i = 0; i <= month_offset; i++) {
                     HashMap<String, Object> map = new HashMap<>();
@@ -431,20 +421,20 @@ public class StepRecordActivity extends BaseActivity {
                     }
                     this.adapter.addObject(map);
                 }
-                this.movieLayout.setAdapter(this.adapter);
+                this.moveLayout.setAdapter(this.adapter);
                 this.scrollView.post(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         StepRecordActivity.this.scrollView.smoothScrollTo(month * StepRecordActivity.this.dur, 0);
                     }
                 });
-                initChat(3, 0);
+                initChart(3, 0);
                 setAnalyseView(3, 0);
                 setDataText(2, 0);
                 return;
             case R.id.picker_day:
                 this.type = 1;
-                this.movieLayout.clear();
+                this.moveLayout.clear();
                 this.adapter = new MoveAdapter(this, 15, "#ffffff");
                 this.adapter.clear();
                 this.dayPicker.setTextColor(getResources().getColor(R.color.fontcolor_timepicker));
@@ -453,28 +443,27 @@ public class StepRecordActivity extends BaseActivity {
                 this.weekPicker.setBackground(getResources().getDrawable(R.drawable.history_btn));
                 this.monthPicker.setTextColor(getResources().getColor(R.color.white));
                 this.monthPicker.setBackground(getResources().getDrawable(R.drawable.history_btn));
-                this.analyse_day.setVisibility(0);
-                this.analyse_week.setVisibility(8);
-                this.analyse_month.setVisibility(8);
-                List<Map> wealist = CommonUtils.getDayList();
-                for (int i = 0; i < wealist.size(); i++) {
-                    HashMap<String, Object> map = new HashMap<>();
-                    this.adapter.addObject(wealist.get(i));
+                this.analyse_day.setVisibility(View.VISIBLE);
+                this.analyse_week.setVisibility(View.GONE);
+                this.analyse_month.setVisibility(View.GONE);
+                List<Map> dayList = CommonUtils.getDayList();
+                for (int i = 0; i < dayList.size(); i++) {
+                    this.adapter.addObject(dayList.get(i));
                 }
-                this.movieLayout.setAdapter(this.adapter);
+                this.moveLayout.setAdapter(this.adapter);
                 this.scrollView.post(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         StepRecordActivity.this.scrollView.smoothScrollTo(CommonUtils.getDayofyear() * StepRecordActivity.this.dur, 0);
                     }
                 });
-                initChat(1, 0);
+                initChart(1, 0);
                 setAnalyseView(1, 0);
                 setDataText(0, 0);
                 return;
             case R.id.picker_week:
                 this.type = 2;
-                this.movieLayout.clear();
+                this.moveLayout.clear();
                 this.adapter = new MoveAdapter(this, 11, "#ffffff");
                 this.adapter.clear();
                 this.dayPicker.setTextColor(getResources().getColor(R.color.white));
@@ -483,19 +472,16 @@ public class StepRecordActivity extends BaseActivity {
                 this.weekPicker.setBackground(getResources().getDrawable(R.drawable.history_btn_sel));
                 this.monthPicker.setTextColor(getResources().getColor(R.color.white));
                 this.monthPicker.setBackground(getResources().getDrawable(R.drawable.history_btn));
-                this.analyse_day.setVisibility(8);
-                this.analyse_week.setVisibility(0);
-                this.analyse_month.setVisibility(8);
+                this.analyse_day.setVisibility(View.GONE);
+                this.analyse_week.setVisibility(View.VISIBLE);
+                this.analyse_month.setVisibility(View.GONE);
                 Calendar c_begin = new GregorianCalendar();
                 Calendar c_end = new GregorianCalendar();
-                // The weeks of this year: field 1 is YEAR, months are counted from 0, so 0 is
-                // January and 11 December.
-                c_begin.set(this.now.get(1), 0, 1);
-                c_end.set(this.now.get(1), 11, 31);
-                // Field 6 is DAY_OF_YEAR, so this moves the end one day forward.
-                c_end.add(6, 1);
-                new ArrayList<>();
-                new ArrayList<>();
+                // The weeks of this year: months are counted from 0, so 0 is January and 11
+                // December.
+                c_begin.set(this.now.get(Calendar.YEAR), 0, 1);
+                c_end.set(this.now.get(Calendar.YEAR), 11, 31);
+                c_end.add(Calendar.DAY_OF_YEAR, 1);
                 ArrayList<List> res = CommonUtils.getWeekBeginlist(c_begin, c_end);
                 List weekbegin = res.get(0);
                 List weekend = res.get(1);
@@ -506,16 +492,16 @@ public class StepRecordActivity extends BaseActivity {
                     map.put("text", weekbegin.get(i) + "~" + weekend.get(i));
                     this.adapter.addObject(map);
                 }
-                this.movieLayout.setAdapter(this.adapter);
+                this.moveLayout.setAdapter(this.adapter);
                 this.scrollView.post(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         // week is read once when the activity is created. The view scrolls so that
                         // this week's cell (index week - 1) is the middle one of the five shown.
                         StepRecordActivity.this.scrollView.smoothScrollTo((StepRecordActivity.this.week - 3) * StepRecordActivity.this.dur, 0);
                     }
                 });
-                initChat(2, 0);
+                initChart(2, 0);
                 setAnalyseView(2, 0);
                 setDataText(1, 0);
                 return;
@@ -528,7 +514,7 @@ public class StepRecordActivity extends BaseActivity {
      * type 1 loads hourly steps for the day, 2 the week and 3 the month. offset is handed
      * unchanged to DbData. The left axis top is the largest value in the list.
      */
-    private void initChat(int type, int offset) {
+    private void initChart(int type, int offset) {
         XAxis xAxis = this.mChart.getXAxis();
         YAxis lf = this.mChart.getAxisLeft();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -554,7 +540,7 @@ public class StepRecordActivity extends BaseActivity {
                 leftAxis.setStartAtZero(false);
                 leftAxis.setDrawLimitLinesBehindData(true);
                 this.mChart.getAxisRight().setEnabled(false);
-                setChatData(dailysteps.size(), dailysteps, 1);
+                setChartData(dailysteps.size(), dailysteps, 1);
                 break;
             case 2:
                 xAxis.setLabelsToSkip(0);
@@ -564,22 +550,20 @@ public class StepRecordActivity extends BaseActivity {
                 leftAxis.setStartAtZero(false);
                 leftAxis.setDrawLimitLinesBehindData(true);
                 this.mChart.getAxisRight().setEnabled(false);
-                setChatData(weeksteps.size(), weeksteps, 2);
+                setChartData(weeksteps.size(), weeksteps, 2);
                 break;
             case 3:
                 xAxis.setLabelsToSkip(0);
-                List<Integer> monthsteps = DbData.getMoonthStep(offset);
+                List<Integer> monthsteps = DbData.getMonthStep(offset);
                 MyLog.e("YYYY", "" + monthsteps.toString());
                 leftAxis.setAxisMaxValue(CommonUtils.getMaxValue(monthsteps));
                 leftAxis.setAxisMinValue(5.0f);
                 leftAxis.setStartAtZero(false);
                 leftAxis.setDrawLimitLinesBehindData(true);
                 this.mChart.getAxisRight().setEnabled(false);
-                setChatData(monthsteps.size(), monthsteps, 3);
+                setChartData(monthsteps.size(), monthsteps, 3);
                 break;
         }
-        DisplayMetrics metric = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metric);
         this.mChart.getLegend().setEnabled(false);
         this.mChart.animateXY(2000, 2000);
         this.mChart.setDescription("");
@@ -591,10 +575,10 @@ public class StepRecordActivity extends BaseActivity {
      * labels run from "0:00" to count - 1, type 3 labels from 1 to count, and type 2 always gets
      * seven weekday labels whatever count is.
      */
-    private void setChatData(int count, List<Integer> steps, int type) {
+    private void setChartData(int count, List<Integer> steps, int type) {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            int val1 = steps.get(i).intValue();
+            int val1 = steps.get(i);
             yVals1.add(new BarEntry(val1, i));
         }
         ArrayList<String> xVals = new ArrayList<>();
@@ -810,7 +794,7 @@ public class StepRecordActivity extends BaseActivity {
         }
     }
 
-    @Override // android.app.Activity, android.view.KeyEvent.Callback
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);

@@ -516,16 +516,15 @@ public class StepRecordActivity extends BaseActivity {
      */
     private void initChart(int type, int offset) {
         XAxis xAxis = this.mChart.getXAxis();
-        YAxis lf = this.mChart.getAxisLeft();
+        YAxis leftAxis = this.mChart.getAxisLeft();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setEnabled(true);
         xAxis.setDrawGridLines(false);
         xAxis.setAxisLineColor(Color.parseColor("#f4f4f4"));
         xAxis.setGridColor(Color.parseColor("#f4f4f4"));
-        lf.setLabelCount(4, false);
-        lf.setEnabled(true);
-        lf.setGridColor(Color.parseColor("#f4f4f4"));
-        YAxis leftAxis = this.mChart.getAxisLeft();
+        leftAxis.setLabelCount(4, false);
+        leftAxis.setEnabled(true);
+        leftAxis.setGridColor(Color.parseColor("#f4f4f4"));
         switch (type) {
             case 1:
                 // Two labels are skipped after each one drawn, so hourly labels appear at every

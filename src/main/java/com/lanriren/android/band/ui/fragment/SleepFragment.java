@@ -76,7 +76,7 @@ public class SleepFragment extends BaseFragment {
 		tvDeep.setText(hourMinute(sleep[1]));
 		tvLight.setText(hourMinute(sleep[2]));
 		tvNone.setVisibility(sleep[0] == 0 ? View.VISIBLE : View.GONE);
-		initChat(DbData.getSleepQuarters(0));
+		initChart(DbData.getSleepQuarters(0));
 	}
 
 	private String hourMinute(int minutes) {
@@ -86,7 +86,7 @@ public class SleepFragment extends BaseFragment {
 	/**
 	 * 每刻钟一根柱子，高度是这一刻钟 8 个值里睡着的个数（0~8），从 18:00 开始，每 2 小时一个标签
 	 */
-	private void initChat(List<Integer> quarters) {
+	private void initChart(List<Integer> quarters) {
 		XAxis x = mChart.getXAxis();
 		x.setPosition(XAxis.XAxisPosition.BOTTOM);
 		x.setEnabled(true);

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -72,7 +71,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
 
     private ImageView mImageShare;
 
-    private TextView TvStepTime;
+    private TextView tvStepTime;
 
     private ImageView mImageEditStep;
 
@@ -114,7 +113,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         mChart = (BarChart) view.findViewById(R.id.chart1);
         tvDistans = (TextView) view.findViewById(R.id.tv1);
         tvCal = (TextView) view.findViewById(R.id.tv2);
-        TvStepTime = (TextView) view.findViewById(R.id.tv3);
+        tvStepTime = (TextView) view.findViewById(R.id.tv3);
         tvgoalstep = (TextView) view.findViewById(R.id.textView_goalstep);
         tvStepnumber = (TextView) view.findViewById(R.id.textView_stepcount);
         mXRefreshView = (XRefreshView) view.findViewById(R.id.custom_view);
@@ -133,11 +132,11 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         mChart.setLayoutParams(para);
 
 
-        inintmXRefreshView();
+        initXRefreshView();
         return view;
     }
 
-    public void inintmXRefreshView() {
+    public void initXRefreshView() {
         mXRefreshView.setPullLoadEnable(true);
         mXRefreshView.setAutoRefresh(false);
         mXRefreshView.setAutoLoadMore(false);
@@ -152,7 +151,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         mContext = getActivity().getApplication();
         registerBoradcastReceiver();
         setTextNumber(0);
-        initChat();
+        initChart();
         // Starting a refresh here runs onRefresh, which downloads the history on the first run.
         mXRefreshView.startRefresh();
     }
@@ -262,7 +261,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                         public void run() {
                             mXRefreshView.stopRefresh();
                             setTextNumber(0);
-                            initChat();
+                            initChart();
                         }
                     });
 
@@ -296,7 +295,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 // Fraction of the target mapped onto the circle: 5000 of 10000 steps gives 180
                 // degrees. Above the target it is clamped to 359. With a target of 0, the previous
                 // todegree (initially 300) is kept.
-                todegree = (int) (((float) step / (float) AppConfig.getTarget()) * (float) CIRCLE);
+                todegree = (int) ((float) step / AppConfig.getTarget() * CIRCLE);
             }
         }
 
@@ -334,9 +333,9 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     private void setTextNumber(int day) {
         StepData stepData = DbData.getDayTotalData(day);
         // Stored values are hundredths: 12345 is shown as "123.45".
-        tvDistans.setText("" + String.format("%.2f", stepData.getStepMiles() / 100d));
-        tvCal.setText("" + String.format("%.2f", stepData.getStepCalorie() / 100d));
-        TvStepTime.setText("" + stepData.getStepTime());
+        tvDistans.setText(String.format("%.2f", stepData.getStepMiles() / 100d));
+        tvCal.setText(String.format("%.2f", stepData.getStepCalorie() / 100d));
+        tvStepTime.setText("" + stepData.getStepTime());
         tvStepnumber.setText("" + stepData.getStepNumber());
         tvgoalstep.setText("" + AppConfig.getTarget());
         refreshDonutsView(stepData.getStepNumber());
@@ -345,7 +344,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     public void onResume() {
         super.onResume();
         // The flag causes a single refresh when the screen resumes and is then cleared.
-        if (AppContext.is_band_mac == true) {
+        if (AppContext.is_band_mac) {
             mXRefreshView.startRefresh();
             AppContext.is_band_mac = false;
         }
@@ -370,7 +369,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
 
     }
 
-    private void initChat() {
+    private void initChart() {
         List<Integer> dailysteps = DbData.getDbHourStep(0);
         XAxis x = mChart.getXAxis();
         x.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -380,11 +379,10 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         // Skipping 2 labels shows every third hour.
         x.setLabelsToSkip(2);
         x.setGridColor(Color.parseColor("#f4f4f4"));
-        YAxis y = mChart.getAxisLeft();
-        y.setLabelCount(4, false);
-        y.setEnabled(true);
-        y.setGridColor(Color.parseColor("#f4f4f4"));
         YAxis leftAxis = mChart.getAxisLeft();
+        leftAxis.setLabelCount(4, false);
+        leftAxis.setEnabled(true);
+        leftAxis.setGridColor(Color.parseColor("#f4f4f4"));
         // The left axis tops out at the largest hourly count of today.
         int max = CommonUtils.getMaxValue(dailysteps);
         leftAxis.setAxisMaxValue(max);
@@ -393,10 +391,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
         leftAxis.setDrawLimitLinesBehindData(true);
 
         mChart.getAxisRight().setEnabled(false);
-        setChatData(24, dailysteps);
-        DisplayMetrics metric = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int widthPixels = metric.widthPixels;
+        setChartData(24, dailysteps);
         mChart.getLegend().setEnabled(false);
         mChart.animateXY(2000, 2000);
         mChart.setDescription("");
@@ -407,7 +402,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     /**
      * yValues must hold at least count entries, one per hour. Bar i is labelled "i:00".
      */
-    private void setChatData(int count, List<Integer> yValues) {
+    private void setChartData(int count, List<Integer> yValues) {
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         for (int i = 0; i < count; i++) {
             int val1 = yValues.get(i);
@@ -448,7 +443,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
                 mXRefreshView.stopRefresh();
                 MyLog.e(TAG, "接收到成功的广播");
                 setTextNumber(0);
-                initChat();
+                initChart();
                 UpdateSprotTask updateSprotTask = new UpdateSprotTask(context);
                 updateSprotTask.execute();
             }
@@ -521,7 +516,7 @@ public class StepFragment extends BaseFragment implements XRefreshView.XRefreshV
     public void onPause() {
         super.onPause();
         // Refresh settings and the listener are applied again each time the fragment pauses.
-        inintmXRefreshView();
+        initXRefreshView();
         mXRefreshView.setXRefreshViewListener(this);
     }
 }

@@ -37,7 +37,7 @@ public class Constans {
 	public static int PHONE_SCREEN_WIDTH = 720;
 	public static int PHONE_SCREEN_HEIGHT = 1280;
 	public static final int WEEK = 0x73; // 星期
-	public static final int MOON = 0x74;// 月份
+	public static final int MONTH = 0x74;// 月份
 
 	// -----------------------------------------------------------------------
 	/**

@@ -60,11 +60,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		MyLog.e("抓捕异常报告:", "抓获到异常了,并且进入异常处理函数");
 		
-		String  errorLogDir2 = FileUtil.getMcrmParentDir() + "log";
+		String  errorLogDir = FileUtil.getMcrmParentDir() + "log";
 		
-			if(errorLogDir2 != null)
+			if(errorLogDir != null)
 			{
-					File file = new File(errorLogDir2);
+					File file = new File(errorLogDir);
 					if (!file.isDirectory()) {
 						     boolean mkSuccess =file.mkdirs();
 						     // If mkdirs fails both times, the FileWriter below throws and the
@@ -76,8 +76,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 					}
 				try {
 					// Append mode, so every crash adds to crash.log instead of replacing it.
-					FileWriter fw = new FileWriter(errorLogDir2 + File.separator + "crash.log", true);
-					MyLog.e("抓捕异常报告:",errorLogDir2 + File.separator + "crash.log");
+					FileWriter fw = new FileWriter(errorLogDir + File.separator + "crash.log", true);
+					MyLog.e("抓捕异常报告:",errorLogDir + File.separator + "crash.log");
 					//写入日志时间
 					fw.write(new Date() + "\n");
 					//写入异常报告

@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivity {
     private static final String TAG = AboutActivity.class.getSimpleName();
     private ImageView mBack;
     private RelativeLayout mRelHelp;
-    private RelativeLayout mRelAbnot;
+    private RelativeLayout mRelAbout;
     private RelativeLayout mRelUpdateApp;
     private RelativeLayout mRelOption;
     private TextView mVersion;
@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity {
     public void initUI() {
         setContentView(R.layout.activity_about);
         mRelHelp = (RelativeLayout) findViewById(R.id.rel_help);
-        mRelAbnot = (RelativeLayout) findViewById(R.id.rel_about);
+        mRelAbout = (RelativeLayout) findViewById(R.id.rel_about);
         mRelUpdateApp = (RelativeLayout) findViewById(R.id.rel_update_app);
         mRelOption = (RelativeLayout) findViewById(R.id.rel_option);
         mVersion = (TextView) findViewById(R.id.tv_ver);
@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initListener() {
         mRelHelp.setOnClickListener(this);
-        mRelAbnot.setOnClickListener(this);
+        mRelAbout.setOnClickListener(this);
         mRelUpdateApp.setOnClickListener(this);
         mRelOption.setOnClickListener(this);
         mBack.setOnClickListener(this);

@@ -24,7 +24,6 @@ import com.lanriren.android.band.sqlite.AlarmDBHelper;
 import com.lanriren.android.band.utils.Constans;
 import com.lanriren.android.band.utils.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AlarmClockActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
@@ -101,7 +100,6 @@ public class AlarmClockActivity extends BaseActivity implements CompoundButton.O
         incomingMassage.setChecked(share.getBoolean("connecting_message_switch", false));
         mAlarmListAdapter = new AlarmListAdapter(this);
         alarm_listview.setAdapter(mAlarmListAdapter);
-        mAlarmClock = new ArrayList<>();
         dbHelper = new AlarmDBHelper(mContext);
         mAlarmClock = dbHelper.getAlarms();
         mAlarmListAdapter.setAlarms(mAlarmClock);

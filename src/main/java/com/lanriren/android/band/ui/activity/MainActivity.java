@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		mainActivity = this;
 		AppManager.getAppManager().addActivity(this);
-		initImageCinfig(); // 初始化图片显示选项
+		initImageConfig(); // 初始化图片显示选项
 		if (AppConfig.getUserid() != 0) { //初始化DB
 			Db.init(getApplicationContext(), "" + AppConfig.getUserid());
 		}
@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity {
 		mSetLayoutMargin.setLinearLayoutMargin(mMenuWeight, 10, 0, 0, 0);
 	}
 
-	public void initImageCinfig() {
+	public void initImageConfig() {
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.friend_head) // 设置图片下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.friend_head) // 设置图片Uri为空或是错误的时候显示的图片
@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity {
 		super.onResume();
 		userInfo = AppConfig.getUserInfo();
 		if (userInfo != null) {
-			mNickname.setText(userInfo.getNickname().equals("") ? "U" + userInfo.getUserid() + "" : userInfo.getNickname());
+			mNickname.setText(userInfo.getNickname().equals("") ? "U" + userInfo.getUserid() : userInfo.getNickname());
 			if (userInfo.getAvatar().equals("")) {
 				mUserLogo.setImageResource(R.drawable.user_logo);
 			} else {

@@ -132,11 +132,11 @@ public class CommonUtils {
 	public static String getIntsty(Context c, int type, int intensity) {
 		int array;
 		if (type == 2) {
-			array = R.array.stepui_advice_week;
+			array = R.array.step_advice_week;
 		} else if (type == 3) {
-			array = R.array.stepui_advice_month;
+			array = R.array.step_advice_month;
 		} else {
-			array = R.array.stepui_advice_day;
+			array = R.array.step_advice_day;
 		}
 		return c.getResources().getStringArray(array)[intensity];
 	}

@@ -125,7 +125,7 @@ public class FriendActivity extends BaseActivity {
 				try {
 					toast(new JSONObject(body).optString("message"), false);
 				} catch (JSONException e) {
-					toast(getString(R.string.screens_request_failed), false);
+					toast(getString(R.string.request_failed), false);
 				}
 			}
 		}

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 	protected Callback mHandler = new Callback() {
 		public void onFailure(Request request, IOException e) {
 			mLoadingDialog.dismiss();
-			showToast(getString(R.string.net_server_unreachable));
+			showToast(getString(R.string.login_server_unreachable));
 		}
 
 		public void onResponse(Response response) throws IOException {

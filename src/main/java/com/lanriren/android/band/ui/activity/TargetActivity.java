@@ -101,7 +101,7 @@ public class TargetActivity extends BaseActivity {
 					try {
 						toast(new JSONObject(body).optString("message"));
 					} catch (JSONException e) {
-						toast(getString(R.string.screens_request_failed));
+						toast(getString(R.string.request_failed));
 					}
 					return;
 				}
@@ -111,7 +111,7 @@ public class TargetActivity extends BaseActivity {
 						AppConfig.setTarget(target);
 						AppConfig.setWeightTarget(weightTarget);
 						sendBroadcast(new Intent(Constans.BROADCAST_RE_UPDATE_DATA)); // 步数页的目标和圆环随之刷新
-						ToastUtils.showTextToast(mContext, getString(R.string.screens_saved));
+						ToastUtils.showTextToast(mContext, getString(R.string.saved));
 						finish();
 					}
 				});

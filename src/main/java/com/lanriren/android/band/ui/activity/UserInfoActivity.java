@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActivity {
 					public void run() {
 						// 服务器保存成功后再存本地，返回主界面时菜单显示新资料
 						AppConfig.setUserInfo(mUser);
-						ToastUtils.showTextToast(mContext, getString(R.string.screens_saved));
+						ToastUtils.showTextToast(mContext, getString(R.string.saved));
 						if (flag == 0) {
 							UIHelper.showMain(mContext);
 						}
@@ -142,7 +142,7 @@ public class UserInfoActivity extends BaseActivity {
 		try {
 			return new JSONObject(body).optString("message");
 		} catch (JSONException e) {
-			return getString(R.string.screens_request_failed);
+			return getString(R.string.request_failed);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class SleepFragment extends BaseFragment {
 	}
 
 	private String hourMinute(int minutes) {
-		return getString(R.string.data_sleep_hour_minute, minutes / 60, minutes % 60);
+		return getString(R.string.sleep_hour_minute, minutes / 60, minutes % 60);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class SleepFragment extends BaseFragment {
 			xVals.add(((18 + i / 4) % 24) + ":" + (i % 4 == 0 ? "00" : "" + i % 4 * 15));
 		}
 		BarDataSet set = new BarDataSet(yVals, "Sleep");
-		set.setColors(new int[]{getResources().getColor(R.color.data_sleep_deep)});
+		set.setColors(new int[]{getResources().getColor(R.color.sleep_deep)});
 		set.setDrawValues(false);
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(set);
